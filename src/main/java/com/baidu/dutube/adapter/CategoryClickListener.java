@@ -1,0 +1,25 @@
+package com.baidu.dutube.adapter;
+
+import android.view.View;
+
+import com.baidu.dutube.core.ServiceLocator;
+import com.baidu.dutube.data.entity.Category;
+import com.baidu.dutube.fragment.VideoClassifyFragment;
+
+class CategoryClickListener implements View.OnClickListener {
+	final CategoryListAdapter holder;
+	private final Category category;
+
+	CategoryClickListener(CategoryListAdapter holder2, Category category) {
+		holder = holder2;
+		this.category = category;
+	}
+
+	@Override
+	public void onClick(View v) {
+		VideoClassifyFragment.ClassifyEvent event = new VideoClassifyFragment.ClassifyEvent();
+		event.video = this.category;
+		event.ok = true;
+		ServiceLocator.getInstance().getEventBus().post(event);
+	}
+}

@@ -1,0 +1,25 @@
+package com.baidu.dutube.adapter;
+
+import android.view.View;
+
+import com.baidu.dutube.data.entity.SearchHistory;
+import com.baidu.dutube.stats.Analytics;
+import com.baidu.dutube.manager.ServiceLocator;
+import com.baidu.dutube.util.ClickTracker;
+
+class ClearHistoryWithStatListener implements View.OnClickListener {
+
+    final SearchHistoryAdapter owner;
+
+    ClearHistoryWithStatListener(SearchHistoryAdapter adapter) {
+        owner = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SearchHistory history = new SearchHistory(); // post an empty SearchHistory for deletion;
+        ServiceLocator.getInstance().getEventBus().post(history);
+        Analytics.logEvent("search", "his_clean");
+        ClickTracker.trackClick("search_details", "se_history_clean", "");
+    }
+}

@@ -1,0 +1,44 @@
+package com.baidu.dutube.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.baidu.dutube.core.ServiceLocator;
+import com.baidu.dutube.data.entity.Category;
+import com.baidu.dutube.data.entity.VideoBase;
+import com.baidu.dutube.event.CategoryRefreshRequest;
+import de.greenrobot.event.EventBus;
+
+class ThumbnailClickListener implements View.OnClickListener {
+	final CategoryListAdapter holder;
+	private final VideoBase video;
+	private final int position;
+
+	ThumbnailClickListener(CategoryListAdapter categoryListAdapter,
+			VideoBase video, int position) {
+		this.holder = categoryListAdapter;
+		this.video = video;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		EventBus bus = ServiceLocator.getInstance().getEventBus();
+		CategoryRefreshRequest request = new CategoryRefreshRequest(video);
+		
+		if (!TextUtils.isEmpty(holder.source)) {
+			request.source = holder.source;
+			request.position = position;
+		}
+		
+		request.categoryId = holder.categoryId;
+
+		Category category = holder.category;
+		if (category != null) {
+			request.sourceDetail = holder.sourceDetail;
+			request.categoryKey = category.idNumber + "_" + category.label;
+		}
+		
+		bus.post(request);
+	}
+}

@@ -1,0 +1,21 @@
+package com.baidu.dutube.adapter;
+
+import android.view.View;
+
+import de.greenrobot.event.EventBus;
+
+class UserGuideSecondClickListener implements View.OnClickListener {
+
+	final UserGuideAdapter adapter;
+
+	UserGuideSecondClickListener(UserGuideAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		EventBus.getDefault().post(adapter);
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.baidu.dutube.ads;
+
+public class AdTag {
+    public String tag;
+}

@@ -1,0 +1,30 @@
+package com.baidu.dutube.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+class CategoryMenuClickListener implements View.OnClickListener {
+
+    final CategoryMenuFragment menuFragment;
+
+    CategoryMenuClickListener(final CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (menuFragment.menuCallback == null) {
+            return;
+        }
+
+        for (int i = 0; i < menuFragment.categories.size(); i++) {
+            ViewGroup vp = (ViewGroup)menuFragment.menuContainer.getChildAt(i);
+            View array = vp.getChildAt(0);
+            if (array == v) {
+                menuFragment.menuCallback.select(i);
+                menuFragment.menuCallback.close();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.baidu.dutube.fragment;
+
+import android.view.View;
+
+import com.b.c.a_2;
+import com.baidu.dutube.util.ClickTracker;
+
+class CategoryMenuClickListener2 implements View.OnClickListener {
+    final CategoryMenuController controller;
+
+    private final MainViewHandler handler;
+
+    CategoryMenuClickListener2(CategoryMenuController controller, MainViewHandler handler) {
+        this.controller = controller;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (controller.animating)
+            return;
+
+        if (CategoryMenuController.categoryMenuFragment == null) {
+            boolean secondLevel = (handler != null && handler.indicator != null && a_2
+                    .n(handler.indicator) == 0.0F);
+            controller.showCategoryMenu(handler.getCurrentCategory(), secondLevel);
+            ClickTracker.track("click_details", "cate_pull", "");
+        } else {
+            controller.closeCategoryMenu();
+        }
+    }
+}

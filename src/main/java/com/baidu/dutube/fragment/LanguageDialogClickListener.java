@@ -1,0 +1,25 @@
+package com.baidu.dutube.fragment;
+
+import android.content.DialogInterface;
+
+import com.baidu.dutube.adapter.AdapterEvents;
+import com.baidu.dutube.main.MainActivity;
+import com.baidu.dutube.util.CategoryUtils;
+import com.baidu.musicplusvideos.R;
+
+class LanguageDialogClickListener implements DialogInterface.OnClickListener {
+    final MainViewHandler handler;
+
+    LanguageDialogClickListener(MainViewHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String[] locles = handler.resources.getStringArray(R.array.laguaage_locale);
+
+        CategoryUtils.saveLocale(locles[which]);
+        ((MainActivity) handler.activity).onLanguageChanged();
+        handler.eventBus.post(new AdapterEvents.ListRefreshEvent());
+    }
+}

@@ -1,0 +1,31 @@
+package com.baidu.dutube.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.dutube.service.ServiceLocator;
+
+class MainMessageHandler extends Handler {
+    final MainViewHandler owner;
+
+    MainMessageHandler(MainViewHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(android.os.Message msg) {
+        super.handleMessage(msg);
+
+        if (!owner.pullPending && msg.obj != null && msg.obj instanceof MainViewHandler.PullUpdateEvent) {
+            MainViewHandler.PullUpdateEvent event = (MainViewHandler.PullUpdateEvent) msg.obj;
+            if (event.delayed) {
+                owner.showPullUpdateToast(event);
+                event.delayed = false;
+                Message message = owner.handler.obtainMessage(event.what, event);
+                owner.handler.sendMessageDelayed(message, 1500);
+            } else {
+                ServiceLocator.getInstance().getEventBus().post(event);
+            }
+        }
+    }
+}

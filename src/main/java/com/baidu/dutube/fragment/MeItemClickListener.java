@@ -1,0 +1,31 @@
+package com.baidu.dutube.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.dutube.core.ServiceLocator;
+import com.baidu.dutube.event.CategoryRefreshRequest;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 个人（我的）列表点击监听.
+ */
+class MeItemClickListener implements AdapterView.OnItemClickListener {
+    final MeFragment owner;
+
+    MeItemClickListener(MeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        //处理收藏页面的点击
+        EventBus bus = ServiceLocator.getInstance().getEventBus();
+        CategoryRefreshRequest event = new CategoryRefreshRequest(owner.favoriteAdapter.items.get(i));
+        event.source = "favor";
+        event.label = "fav_details";
+        event.position = i;
+        bus.post(event);
+    }
+}

@@ -1,0 +1,244 @@
+package com.baidu.dutube.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.dutube.util.CategoryUtils;
+import com.baidu.dutube.util.CategoryUtils.ThemeChangeListener;
+import com.baidu.dutube.util.DensityUtils;
+import com.baidu.dutube.util.DeviceCompat;
+import com.baidu.musicplusvideos.R;
+
+public class DutubeCustomTitle extends RelativeLayout implements View.OnClickListener, ThemeChangeListener {
+
+    public static final float DEFAULT_SIZE = 20f;
+
+    private TextView titleView;
+
+    private ImageView leftIcon, searchIcon, dotIcon, extraIcon;
+
+    private boolean isRtl = false;
+    private boolean showSearch = false;
+    private boolean isDark = false;
+
+    private TitleClickListener clickListener;
+
+    private Context context;
+
+    public DutubeCustomTitle(Context context) {
+        super(context);
+    }
+
+    public DutubeCustomTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        this.context = context;
+
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
+                com.baidu.common.R.styleable.DutubeCustomTitle);
+        try {
+            isRtl = typedArray.getBoolean(0, false);
+            showSearch = typedArray.getBoolean(1, false);
+        } finally {
+            typedArray.recycle();
+        }
+
+        isRtl = CategoryUtils.isRtl();
+
+        initViews(context);
+    }
+
+    private void initViews(Context context) {
+        if (isRtl) {
+            initLayoutLtr(context);
+        } else {
+            initLayoutRtl(context);
+        }
+    }
+
+    private void initLayoutRtl(Context context) {
+        ImageView imageView = new ImageView(context);
+        imageView.setImageResource(R.drawable.app_logo_icon);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+
+        param.leftMargin = DensityUtils.dpToPx(context, 13f);
+        imageView.setId(R.id.title_left_icon);
+        addView(imageView, param);
+        leftIcon = imageView;
+
+        ImageView leftRight = new ImageView(context);
+        if (showSearch) {
+            leftRight.setId(R.id.video_topic_title_search);
+        } else {
+            leftRight.setId(R.id.title_right_icon);
+        }
+        leftRight.setScaleType(ImageView.ScaleType.CENTER);
+        leftRight.setImageResource(R.drawable.search_btn_selector);
+        leftRight.setBackgroundResource(R.drawable.default_bg_selector);
+        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
+                LayoutParams.MATCH_PARENT);
+        if (DeviceCompat.isRtl()) {
+            param2.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+        } else {
+            param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        }
+
+        param2.rightMargin = DensityUtils.dpToPx(47f);
+        param2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(leftRight, param2);
+
+        searchIcon = leftRight;
+
+        ImageView dotIV = new ImageView(context);
+        dotIV.setId(R.id.title_dot_icon);
+        dotIV.setScaleType(ImageView.ScaleType.CENTER);
+        dotIV.setBackgroundResource(R.drawable.main_title_dot_bg_selector);
+        dotIV.setImageResource(R.drawable.main_dot_selector);
+        RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
+                LayoutParams.MATCH_PARENT);
+
+        if (DeviceCompat.isRtl()) {
+            param3.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+        } else {
+            param3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        }
+
+        param3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(dotIV, param3);
+        dotIcon = dotIV;
+
+        setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    private void initLayoutLtr(Context context) {
+
+        ImageView imageView = new ImageView(context);
+        imageView.setImageResource(R.drawable.app_logo_icon);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+
+        param.rightMargin = DensityUtils.dpToPx(context, 13f);
+        if (DeviceCompat.isRtl()) {
+            param.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+        } else {
+            param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        }
+        imageView.setId(R.id.title_left_icon);
+        addView(imageView, param);
+        leftIcon = imageView;
+
+        ImageView leftRight = new ImageView(context);
+        if (showSearch) {
+            leftRight.setId(R.id.video_topic_title_search);
+        } else {
+            leftRight.setId(R.id.title_right_icon);
+        }
+        leftRight.setScaleType(ImageView.ScaleType.CENTER);
+        leftRight.setImageResource(R.drawable.search_btn_selector);
+        leftRight.setBackgroundResource(R.drawable.default_bg_selector);
+        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
+                LayoutParams.MATCH_PARENT);
+        param2.leftMargin = DensityUtils.dpToPx(47f);
+        param2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(leftRight, param2);
+
+        searchIcon = leftRight;
+
+        ImageView dotIV = new ImageView(context);
+        dotIV.setId(R.id.title_dot_icon);
+        dotIV.setScaleType(ImageView.ScaleType.CENTER);
+        dotIV.setBackgroundResource(R.drawable.main_title_dot_bg_selector);
+        dotIV.setImageResource(R.drawable.main_dot_selector);
+        RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
+                LayoutParams.MATCH_PARENT);
+        param3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(dotIV, param3);
+        dotIcon = dotIV;
+
+        setBackgroundColor(Color.TRANSPARENT);
+    }
+
+
+    public void setOnTitleClickListener(TitleClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (clickListener != null) {
+            clickListener.onTitleClick(v);
+        }
+    }
+
+    public void setTitle(String title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    public void setTitleRes(int id) {
+        if (titleView != null) {
+            titleView.setText(id);
+        }
+    }
+
+    public ImageView getLeftIcon() {
+        return leftIcon;
+    }
+
+    public void setSearchClickListener(OnClickListener listener) {
+        searchIcon.setOnClickListener(listener);
+    }
+
+    public ImageView getDotIcon() {
+        return dotIcon;
+    }
+
+    public void setDotClickListener(OnClickListener l) {
+        if (dotIcon != null) {
+            dotIcon.setOnClickListener(l);
+        }
+    }
+
+    public ImageView getSearchIcon() {
+        return searchIcon;
+    }
+
+    public void hideRightIcons() {
+        searchIcon.setVisibility(GONE);
+        extraIcon.setVisibility(GONE);
+        leftIcon.setImageResource(R.drawable.default_bg_selector);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        if (isRtl) {
+            param.addRule(LEFT_OF, R.id.title_left_icon);
+            param.rightMargin = DensityUtils.dpToPx(getContext(), 4f);
+        } else {
+            param.addRule(RIGHT_OF, R.id.title_left_icon);
+            param.leftMargin = DensityUtils.dpToPx(getContext(), 4f);
+        }
+        titleView.setLayoutParams(param);
+    }
+
+    public interface TitleClickListener {
+        void onTitleClick(View view);
+    }
+
+    @Override
+    public void onThemeChanged() {
+        isRtl = CategoryUtils.isRtl();
+        removeAllViews();
+
+        initViews(context);
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.stats.model;
+
+public enum InfoType {
+    EventInfo,
+    UerEventInfo,
+    ErrorInfo,
+    CrashInfo,
+    SessionInfo,
+}

@@ -1,0 +1,8 @@
+package com.baidu.stats.model;
+
+public enum NetworkType {
+    NotReachable,
+    TwoG,
+    ThreeG,
+    Wifi,
+}

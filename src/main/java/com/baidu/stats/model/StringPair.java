@@ -1,0 +1,6 @@
+package com.baidu.stats.model;
+
+public class StringPair {
+    public String key;
+    public String value;
+}
