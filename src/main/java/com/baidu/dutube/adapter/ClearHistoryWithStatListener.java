@@ -3,8 +3,8 @@ package com.baidu.dutube.adapter;
 import android.view.View;
 
 import com.baidu.dutube.data.entity.SearchHistory;
-import com.baidu.dutube.stats.Analytics;
-import com.baidu.dutube.manager.ServiceLocator;
+import com.baidu.dutube.analytics.Analytics;
+import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.util.ClickTracker;
 
 class ClearHistoryWithStatListener implements View.OnClickListener {

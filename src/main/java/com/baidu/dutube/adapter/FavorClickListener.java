@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.dutube.event.CategoryRefreshRequest;
 import com.baidu.dutube.data.entity.VideoFavorite;
-import com.baidu.dutube.manager.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,9 +22,9 @@ class FavorClickListener implements View.OnClickListener {
         VideoFavorite video = owner.getVideo(position);
         EventBus eventBus = ServiceLocator.getInstance().getEventBus();
         CategoryRefreshRequest refreshRequest = new CategoryRefreshRequest(video);
-        refreshRequest.action = "favor";
+        refreshRequest.source = "favor";
         refreshRequest.position = position;
-        refreshRequest.source = "fav_details";
+        refreshRequest.statTag = "fav_details";
         eventBus.post(refreshRequest);
 
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.dutube.data.entity.PlayTag;
-import com.baidu.dutube.manager.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.util.DeviceUtils;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.musicplusvideos.R;

@@ -24,7 +24,7 @@ class HistoryClickListener implements View.OnClickListener {
         EventBus bus = ServiceLocator.getInstance().getEventBus();
         CategoryRefreshRequest event = new CategoryRefreshRequest(entry);
         event.source = "history";
-        event.page = "his_details";
+        event.statTag = "his_details";
         event.position = position;
         bus.post(event);
     }

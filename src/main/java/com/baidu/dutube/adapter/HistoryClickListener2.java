@@ -23,10 +23,10 @@ class HistoryClickListener2 implements View.OnClickListener
     public void onClick(View view) {
         HistoryFragment.ClickEvent clickEvent = new HistoryFragment.ClickEvent();
         clickEvent.view = view;
-        clickEvent.item = item;
+        clickEvent.video = item;
         clickEvent.position = position;
-        clickEvent.source = "history";
-        clickEvent.action = "his_details";
+        clickEvent.page = "history";
+        clickEvent.section = "his_details";
         ServiceLocator.getInstance().getEventBus().post(clickEvent);
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.dutube.adapter;
 import android.view.View;
 
 import com.baidu.dutube.data.entity.VideoFavorite;
-import com.baidu.dutube.manager.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.fragment.LikesFragment;
 
 class ItemMoreClickListener implements View.OnClickListener {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.dutube.data.entity.VideoFavorite;
-import com.baidu.dutube.manager.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.fragment.LikesFragment;
 import com.baidu.dutube.util.FormatUtil;
 import com.baidu.musicplusvideos.R;
@@ -76,11 +76,11 @@ public class LikesAdapter extends BaseAdapter {
             holder.time = (TextView) view.findViewById(R.id.time);
             holder.title = (TextView) view.findViewById(R.id.title);
             holder.views = (TextView) view.findViewById(R.id.views);
-            holder.category = (TextView) view.findViewById(R.id.categ);
+            holder.categ = (TextView) view.findViewById(R.id.categ);
             holder.checkBox = (ImageView) view.findViewById(R.id.checkBox);
-            holder.moreButton = (ImageView) view.findViewById(R.id.more);
-            holder.itemLayout = (LinearLayout) view.findViewById(R.id.item);
-            holder.cccLayout = (LinearLayout) view.findViewById(R.id.ccc);
+            holder.more = (ImageView) view.findViewById(R.id.more);
+            holder.item = (LinearLayout) view.findViewById(R.id.item);
+            holder.ccc = (LinearLayout) view.findViewById(R.id.ccc);
 
             view.setTag(holder);
 
@@ -92,18 +92,18 @@ public class LikesAdapter extends BaseAdapter {
 
 
         // like not need category
-        holder.category.setVisibility(View.GONE);
-        holder.cccLayout.setVisibility(View.GONE);
+        holder.categ.setVisibility(View.GONE);
+        holder.ccc.setVisibility(View.GONE);
 
         if (selectMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.moreButton.setVisibility(View.GONE);
+            holder.more.setVisibility(View.GONE);
         } else {
             holder.checkBox.setVisibility(View.GONE);
-            holder.moreButton.setVisibility(View.VISIBLE);
+            holder.more.setVisibility(View.VISIBLE);
         }
-        holder.moreButton.setVisibility(View.GONE);
-        holder.moreButton.setOnClickListener(new ItemMoreClickListener(this, video, position));
+        holder.more.setVisibility(View.GONE);
+        holder.more.setOnClickListener(new ItemMoreClickListener(this, video, position));
 
         holder.checkBox.setSelected(selectedItems.containsKey(position));
 

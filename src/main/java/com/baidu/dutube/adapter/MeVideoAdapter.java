@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.dutube.data.entity.VideoFavorite;
-import com.baidu.dutube.manager.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.util.FormatUtil;
 import com.baidu.musicplusvideos.R;
 

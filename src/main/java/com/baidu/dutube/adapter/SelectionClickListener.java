@@ -21,8 +21,8 @@ class SelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isSelected = holder.selectView.isSelected();
-        holder.selectView.setSelected(!isSelected);
+        boolean isSelected = holder.checkBox.isSelected();
+        holder.checkBox.setSelected(!isSelected);
         if (!isSelected) {
             adapter.selectedItems.put(position, video);
         } else {

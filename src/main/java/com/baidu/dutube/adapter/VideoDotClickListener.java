@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.data.entity.Category;
 import com.baidu.dutube.data.entity.VideoBase;
-import com.baidu.dutube.stats.Analytics;
+import com.baidu.dutube.analytics.Analytics;
 
 class VideoDotClickListener implements View.OnClickListener {
 

@@ -43,7 +43,7 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 		public NetworkImageView thumbnail;
 	}
 
-	public static class UnusedPlaceholder {
+	public static class MenuDismissEvent {
 	}
 
 	public static class VideoClickEvent {
@@ -59,7 +59,7 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 	private final Context context;
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
-	private int categoryId = -1;
+	int categoryId = -1;
 	public List<VideoBase> videoList;
 	public VideoBase[] videoArray;
 	private HashMap<String, Boolean> checkedStates = new HashMap<String, Boolean>();

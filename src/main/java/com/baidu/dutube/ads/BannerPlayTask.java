@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.baidu.dutube.event.CategoryRefreshRequest;
 import com.baidu.dutube.data.entity.VideoBase;
-import com.baidu.dutube.service.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 
 class BannerPlayTask implements Runnable {
     private final String url;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.dutube.data.model.json.VideoBean;
-import com.baidu.dutube.stats.Analytics;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.util.UpdateManager;
 import com.baidu.musicplusvideos.R;
 

@@ -153,15 +153,15 @@ class CategoryDragListener implements View.OnTouchListener {
         fragment.draggedView.setLayoutParams(param);
 
         // 拖动过程中不允许和固定项交换
-        if (index > -1 && index < fragment.visibleCategories.size()
-                && fragment.visibleCategories.get(index).disableMove) {
+        if (index > -1 && index < fragment.categories.size()
+                && fragment.categories.get(index).disableMove) {
             // 恢复到本次移动前的位置
             param.leftMargin = oriX;
             param.topMargin = oriY;
             fragment.draggedView.setLayoutParams(param);
 
         } else if (index >= 0 && targetIndex != index) {
-            boolean disabled = fragment.visibleCategories.get(index).disableMove;
+            boolean disabled = fragment.categories.get(index).disableMove;
             if (disabled) {
                 // 固定项，恢复
                 param.leftMargin = oriX;

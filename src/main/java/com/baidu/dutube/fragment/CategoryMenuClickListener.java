@@ -18,11 +18,11 @@ class CategoryMenuClickListener implements View.OnClickListener {
         }
 
         for (int i = 0; i < menuFragment.categories.size(); i++) {
-            ViewGroup vp = (ViewGroup)menuFragment.menuContainer.getChildAt(i);
+            ViewGroup vp = (ViewGroup)menuFragment.categoryContainer.getChildAt(i);
             View array = vp.getChildAt(0);
             if (array == v) {
-                menuFragment.menuCallback.select(i);
-                menuFragment.menuCallback.close();
+                menuFragment.menuCallback.onCategorySelected(i);
+                menuFragment.menuCallback.onMenuClosed();
             }
         }
     }

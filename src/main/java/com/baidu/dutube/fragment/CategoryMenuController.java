@@ -8,7 +8,7 @@ import android.view.View;
 import com.b.a.m;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.data.entity.Category;
-import com.baidu.dutube.service.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.musicplusvideos.R;
 
 /**
@@ -41,8 +41,8 @@ public class CategoryMenuController {
 
         animating = true;
         MainViewHandler.PullUpdateEvent event = new MainViewHandler.PullUpdateEvent(0);
-        event.delayed = false;
-        event.visible = true;
+        event.visible = false;
+        event.pending = true;
         ServiceLocator.getInstance().getEventBus().post(event);
 
         final m animator = m.a(menuIcon, "rotation", new float[]{0.0F, 180.0F});

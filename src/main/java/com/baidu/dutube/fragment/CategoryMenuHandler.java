@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.dutube.service.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 
 class CategoryMenuHandler extends Handler {
     final CategoryMenuController controller;

@@ -3,7 +3,6 @@ package com.baidu.dutube.fragment;
 import android.content.DialogInterface;
 
 import com.baidu.dutube.adapter.AdapterEvents;
-import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.util.CategoryUtils;
 import com.baidu.musicplusvideos.R;
 
@@ -19,7 +18,7 @@ class LanguageDialogClickListener implements DialogInterface.OnClickListener {
         String[] locles = handler.resources.getStringArray(R.array.laguaage_locale);
 
         CategoryUtils.saveLocale(locles[which]);
-        ((MainActivity) handler.activity).onLanguageChanged();
+        handler.onLanguageChanged();
         handler.eventBus.post(new AdapterEvents.ListRefreshEvent());
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.dutube.service.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 
 class MainMessageHandler extends Handler {
     final MainViewHandler owner;
@@ -18,10 +18,10 @@ class MainMessageHandler extends Handler {
 
         if (!owner.pullPending && msg.obj != null && msg.obj instanceof MainViewHandler.PullUpdateEvent) {
             MainViewHandler.PullUpdateEvent event = (MainViewHandler.PullUpdateEvent) msg.obj;
-            if (event.delayed) {
+            if (event.visible) {
                 owner.showPullUpdateToast(event);
-                event.delayed = false;
-                Message message = owner.handler.obtainMessage(event.what, event);
+                event.visible = false;
+                Message message = owner.handler.obtainMessage(event.categoryId, event);
                 owner.handler.sendMessageDelayed(message, 1500);
             } else {
                 ServiceLocator.getInstance().getEventBus().post(event);

@@ -21,8 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.dutube.adapter.CategoryPagerAdapter;
-import com.baidu.dutube.adapter.LanguageListAdapter;
+import com.baidu.dutube.adapter.AdapterEvents;
 import com.baidu.dutube.adapter.TabStripAdapter;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.animation.ValueAnimation;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.core.ServiceLocator;
@@ -39,20 +40,19 @@ import com.baidu.dutube.event.net.category.CategoryLoadRequest;
 import com.baidu.dutube.event.net.category.CategoryLoadResult;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.popup.LanguageEvent;
-import com.baidu.dutube.popup.MePopupBuilder;
+import com.baidu.dutube.popup.MePopup.LanguageEvent;
+import com.baidu.dutube.popup.MePopup.MePopupBuilder;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
-import com.baidu.dutube.stats.Analytics;
 import com.baidu.dutube.util.CategoryUtils;
 import com.baidu.dutube.util.ClickTracker;
 import com.baidu.dutube.util.DensityUtils;
-import com.baidu.dutube.util.LoadManager;
+import com.baidu.dutube.util.DataLoader.LoadManager;
 import com.baidu.dutube.util.NetworkUtils;
 import com.baidu.dutube.util.SettingsUtils;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.baidu.dutube.widget.DutubeCustomTitle;
-import com.baidu.dutube.widget.Indicator;
+import com.baidu.dutube.widget.TabIndicator;
 import com.baidu.dutube.widget.ScrollIndicatorView;
 import com.baidu.musicplusvideos.R;
 
@@ -63,7 +63,7 @@ import java.util.List;
 public class MainViewHandler
 		implements ViewPager.OnPageChangeListener,
 		View.OnClickListener,
-		Indicator.OnIndicatorListener {
+		TabIndicator.OnIndicatorListener {
 	private static final int MAX_OFFSCREEN_PAGES = 10;
 	BaseFragmentActivity activity;
 	RelativeLayout contentLayout;
@@ -275,8 +275,8 @@ public class MainViewHandler
 
 	public void onEventMainThread(CategoryLoadResult result) {
 		if (result.success) {
-			CategoryLoadData data = (CategoryLoadData) result.data;
-			String channel = (String) result.request.param;
+			CategoryLoadData data = (CategoryLoadData) result.payload;
+			String channel = (String) result.request.params;
 			CategoryDao.saveCategories(data.categories, channel);
 			setupCategoryPager();
 			Analytics.logDuration("category_load",
@@ -313,7 +313,7 @@ public class MainViewHandler
 
 	private void initNetworkState(Activity activity) {
 		networkAvailable = NetworkUtils
-				.isConnected(MainApplication.a().getApplicationContext());
+				.isConnected(MainApplication.getInstance().getApplicationContext());
 	}
 
 	public void stopIndicator() {
@@ -556,28 +556,35 @@ public class MainViewHandler
 	public void onEventMainThread(CategoryResultEvent event) {
 		if ((event.success) && ((event.request instanceof CategoryResultData))
 				&& (((CategoryResultData) event.request).changed)) {
-			int position = -1;
-			LoadManager.instance.reset();
-
-			List<Category> categories = CategoryDao.getAddedCategories(true);
-			Object refreshObj = event.request.param;
-			pagerAdapter = new CategoryPagerAdapter(this.activity, categories,
-					CategoryUtils.isReverseLayout());
-			viewPager.setOffscreenPageLimit(categories.size());
-			viewPager.setAdapter(pagerAdapter);
-
-			categoryAdapter = new TabStripAdapter(viewPager, categories);
-			indicator.setAdapter(categoryAdapter);
-			if (refreshObj != null) {
-				if ((refreshObj instanceof Integer)) {
-					position = ((Integer) refreshObj).intValue();
-				} else if ((refreshObj instanceof Category)) {
-					position = categories.indexOf((Category) refreshObj);
-				}
-			}
-
-			selectCategory(position);
+			rebuildPages(event.request.param);
 		}
+	}
+
+	public void onEventMainThread(CategoryMenuController.CategoryMenuMessage m) {
+		rebuildPages(m.what);
+	}
+
+	private void rebuildPages(Object refreshObj) {
+		int position = -1;
+		LoadManager.instance.reset();
+
+		List<Category> categories = CategoryDao.getAddedCategories(true);
+		pagerAdapter = new CategoryPagerAdapter(this.activity, categories,
+				CategoryUtils.isReverseLayout());
+		viewPager.setOffscreenPageLimit(categories.size());
+		viewPager.setAdapter(pagerAdapter);
+
+		categoryAdapter = new TabStripAdapter(viewPager, categories);
+		indicator.setAdapter(categoryAdapter);
+		if (refreshObj != null) {
+			if ((refreshObj instanceof Integer)) {
+				position = ((Integer) refreshObj).intValue();
+			} else if ((refreshObj instanceof Category)) {
+				position = categories.indexOf((Category) refreshObj);
+			}
+		}
+
+		selectCategory(position);
 	}
 
 	public void showLanguageDialog() {
@@ -585,7 +592,7 @@ public class MainViewHandler
 				this.activity);
 		builder.setTitle(R.string.select_language_title);
 
-		builder.setItems(R.array.language_array, new LanguageSelectListener(this));
+		builder.setItems(R.array.language_array, new LanguageDialogClickListener(this));
 
 		builder.create().show();
 	}
@@ -594,7 +601,7 @@ public class MainViewHandler
 		showLanguageDialog();
 	}
 
-	public void onEventMainThread(LanguageListAdapter.ListRefreshEvent event) {
+	public void onEventMainThread(AdapterEvents.ListRefreshEvent event) {
 		onLanguageChanged();
 	}
 
@@ -613,11 +620,11 @@ public class MainViewHandler
 			animation.withDuration(ANIM_DURATION_LONG);
 			animation.setInterpolator(new AccelerateInterpolator());
 			animation
-      .addListener(new HideContentListener(
+      .addListener(new FrameHeightExpandListener(
 					this, contentHintHeight, titleHeight, indicatorHeight,
 					barHeight));
-			animation.addListener(
-      new HideHeaderListener(this,
+			animation.addUpdateListener2(
+      new ViewOffsetUpdateListener(this,
 					titleHeight, indicatorHeight));
 
 			animation.start();
@@ -630,12 +637,12 @@ public class MainViewHandler
 			animation.withDuration(ANIM_DURATION_LONG);
 
 			animation
-      .addListener(new ShowContentListener(
+      .addListener(new FrameHeightCollapseListener(
 					this, contentHintHeight, titleHeight, indicatorHeight,
 					barHeight));
 
 			animation
-      .addListener(new ShowHeaderListener(this,
+      .addUpdateListener2(new ViewFloatOffsetUpdateListener(this,
 					titleHeight, floatingTopMargin));
 
 			animation.start();
@@ -652,10 +659,10 @@ public class MainViewHandler
 					titleHeight });
 			animation.withDuration(ANIM_DURATION_SHORT);
 
-			animation.addListener(new HideTitleContentListener(this,
+			animation.addListener(new ExpandPanelListener(this,
 					contentHintHeight, titleHeight));
 
-			animation.addListener(new HideTitleListener(this,
+			animation.addUpdateListener2(new ScrollOffsetListener(this,
 					titleHeight));
 
 			animation.start();
@@ -666,10 +673,10 @@ public class MainViewHandler
 					titleHeight });
 			animation.withDuration(ANIM_DURATION_SHORT);
 
-			animation.addListener(new ShowTitleContentListener(this,
+			animation.addListener(new CollapsePanelListener(this,
 					contentHintHeight, titleHeight));
 
-			animation.addListener(new ShowTitleListener(this, titleHeight));
+			animation.addUpdateListener2(new HeaderOffsetUpdateListener(this, titleHeight));
 
 			animation.start();
 		}

@@ -20,7 +20,7 @@ class MeHistoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EventBus bus = ServiceLocator.getInstance().getEventBus();
-        VideoHistory category = meFragment.historyAdapter.videos.get(position);
+        VideoHistory category = meFragment.historyAdapter.items.get(position);
         CategoryRefreshRequest request = new CategoryRefreshRequest(category);
         request.source = "history";
         request.statTag = "his_details";

@@ -24,7 +24,7 @@ class MeItemClickListener implements AdapterView.OnItemClickListener {
         EventBus bus = ServiceLocator.getInstance().getEventBus();
         CategoryRefreshRequest event = new CategoryRefreshRequest(owner.favoriteAdapter.items.get(i));
         event.source = "favor";
-        event.label = "fav_details";
+        event.statTag = "fav_details";
         event.position = i;
         bus.post(event);
     }

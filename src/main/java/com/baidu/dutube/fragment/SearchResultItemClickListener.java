@@ -48,12 +48,12 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
         } else { // search suggestion clicked
             if (searchFragment.suggestAdapter != null) {
                 final String keyword = (String) searchFragment.suggestAdapter.getItem(p);
-                searchFragment.storeKeyword(keyword, 3);
+                searchFragment.trackSearch(keyword, 3);
 
                 ClickTracker.track("search_details", "sug_click", "");
                 ClickTracker.track("search_details", "search_times", "");
 
-                searchFragment.triggerSuggestion(keyword);
+                searchFragment.setInputText(keyword);
 
                 searchFragment.searchType = 3;
                 searchFragment.searchKeyword = keyword;

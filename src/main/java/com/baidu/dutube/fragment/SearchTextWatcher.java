@@ -68,7 +68,7 @@ class SearchTextWatcher implements TextWatcher {
         }
 
         if (!TextUtils.isEmpty(s)) {
-            searchFragment.updateListMode(1);
+            searchFragment.updateViewState(1);
             searchFragment.loadSuggestions(s.toString());
         }
     }

@@ -2,6 +2,9 @@ package com.baidu.dutube.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -20,7 +23,6 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -317,18 +319,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		});
 
 		// Item click listener.
-		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View item, int position,
-					long id) {
-				Object clicked = parent.getItemAtPosition(position);
-				if (clicked instanceof String) {
-					setInputText((String) clicked);
-					triggerSearch();
-				}
-			}
-		});
+		resultList.setOnItemClickListener(new SearchResultItemClickListener(this));
 
 		progressBar = (ProgressBar) findView(R.id.search_video_progressbar);
 		updateViewState(VIEW_LOADING);
@@ -338,14 +329,14 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         loadHotwords();
 	}
 
-	private void setInputText(String text){
+	void setInputText(String text){
 		if(inputEditText != null){
 			inputEditText.setText(text);
 			inputEditText.setSelection(text.length());
 		}
 	}
 
-	private void trackSearch(String query,int type) {
+	void trackSearch(String query,int type) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		searchType = type;
 		searchKeyword = query;
@@ -534,7 +525,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		        keyword = text.toString();
             }
 		    SearchHandler.SearchRequest req = (SearchHandler.SearchRequest) response.request;
-		    int offset = req.buildCommonQuery();
+		    int offset = req.getPageNum();
 		    if (offset == 0) {
 		        SearchParams param = (SearchParams)req.params;
 		        if (!TextUtils.isEmpty(keyword) && param.keyword.equals(keyword)) {
@@ -794,19 +785,34 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 				ServiceLocator.getInstance().getEventBus().post(event);
 			}
 		} else if (v.getId() == R.id.clear_btn) {
-			ClickTracker.trackEvent(SEARCH_DETAILS_PAGE,  "hotwords_visit",null);
-			ClickTracker.trackScreen("hotwords_screen");
-			ClickTracker.trackScreen("topic_screen");
-			setEmptyVisible(false);
-			inputEditText.setText("");
-			clearButton.setVisibility(View.GONE);
-			searchState = STATE_LOADING;
-			hotwordsList.setVisibility(View.VISIBLE);
-			if (suggestAdapter != null) {
-			    suggestAdapter.setItems(null);
-			}
+			clearSearchText(true);
         } else if (v.getId() == R.id.search_video_image) {
 			triggerSearch();
+		}
+	}
+
+	void clearSearchText(boolean showHotwords) {
+		ClickTracker.trackEvent(SEARCH_DETAILS_PAGE,  "hotwords_visit",null);
+		ClickTracker.trackScreen("hotwords_screen");
+		ClickTracker.trackScreen("topic_screen");
+		setEmptyVisible(false);
+		inputEditText.setText("");
+		clearButton.setVisibility(View.GONE);
+		searchState = STATE_LOADING;
+		if (showHotwords) {
+			hotwordsList.setVisibility(View.VISIBLE);
+		}
+		if (suggestAdapter != null) {
+		    suggestAdapter.setItems(null);
+		}
+	}
+
+	void setCursorColor(boolean highlight) {
+		if (inputEditText != null && Build.VERSION.SDK_INT >= 29) {
+			Drawable cursor = inputEditText.getTextCursorDrawable();
+			if (cursor != null) {
+				cursor.setTint(highlight ? Color.parseColor("#f26090") : Color.WHITE);
+			}
 		}
 	}
 
@@ -900,7 +906,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		searchImage.setVisibility(View.VISIBLE);
 	}
 	
-	private void updateViewState(int state) {
+	void updateViewState(int state) {
 	    switch (state) {
         case VIEW_LOADING:
         case VIEW_LIST:

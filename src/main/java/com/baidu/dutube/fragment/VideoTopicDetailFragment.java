@@ -331,7 +331,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
 
             hideNetworkError();
 
-            ChannelBean channel = (ChannelBean)event.data;
+            ChannelBean channel = (ChannelBean)event.payload;
             VideoBase[] array = adapter.getVideoArray();
             if (array != null && channel.videos != null && channel.videos.length > 0) {
                 listView.stopRefresh();

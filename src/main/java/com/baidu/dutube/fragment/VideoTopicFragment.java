@@ -194,7 +194,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
             progressBar.setVisibility(View.GONE);
         }
         if (event.success) {
-            CategoryBean bean = (CategoryBean)event.data;
+            CategoryBean bean = (CategoryBean)event.payload;
             TopicRequest.ListRequest request = (TopicRequest.ListRequest)event.request;
             if (startTime > 0 && request.initial) {
                 Analytics.logDuration("topic_load", System.currentTimeMillis() - startTime);

@@ -31,11 +31,11 @@ import com.baidu.dutube.adapter.AdapterEvents;
 import com.baidu.dutube.adapter.VideoListAdapter;
 import com.baidu.dutube.animation.ValueAnimation;
 import com.baidu.dutube.base.BaseFragmentActivity;
-import com.baidu.dutube.config.AppConfig;
+import com.baidu.config.AppConfig;
 import com.baidu.dutube.data.entity.PlayTag;
 import com.baidu.dutube.data.entity.VideoBase;
-import com.baidu.dutube.events.CategoryRefreshEvent;
-import com.baidu.dutube.events.CategoryRefreshRequest;
+import com.baidu.dutube.event.CategoryRefreshEvent;
+import com.baidu.dutube.event.CategoryRefreshRequest;
 import com.baidu.dutube.fragment.CategoryMenuFragment;
 import com.baidu.dutube.fragment.HistoryFragment;
 import com.baidu.dutube.fragment.LikesFragment;
@@ -49,8 +49,8 @@ import com.baidu.dutube.fragment.VideoTopicFragment;
 import com.baidu.dutube.popup.MePopup;
 import com.baidu.dutube.popup.VideoPopup;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
-import com.baidu.dutube.service.ServiceLocator;
-import com.baidu.dutube.stats.Analytics;
+import com.baidu.dutube.core.ServiceLocator;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.util.AppUpdater;
 import com.baidu.dutube.util.BitmapUtils;
 import com.baidu.dutube.util.CategoryUtils;
@@ -62,6 +62,7 @@ import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.SessionManager;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.baidu.musicplusvideos.R;
+import com.facebook.UiLifecycleHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -91,11 +92,16 @@ public class MainActivity extends BaseFragmentActivity {
     private VideoClassifyFragment classifyFragment;
     private int bottomBarHeight;
     private boolean bottomBarVisible = true;
+    public UiLifecycleHelper helper;
+    View bottomBar;
+    private View[] bottomTabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        helper = new UiLifecycleHelper(this, null);
+        helper.onCreate(savedInstanceState);
         initViews();
         initData();
         addVideoDetailFragment();
@@ -147,8 +153,8 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                     CategoryRefreshRequest r = new CategoryRefreshRequest(video);
                     // 发布push点播统计
-                    r.statsPage = "app";
-                    r.screen = "push_details";
+                    r.source = "app";
+                    r.statTag = "push_details";
                     Message message = handler.obtainMessage();
                     message.obj = r;
                     handler.sendMessageDelayed(message, 300);
@@ -159,10 +165,10 @@ public class MainActivity extends BaseFragmentActivity {
                     ClickTracker.trackEvent("push_details", "clickpush", video.title + "_" + video.urlId);
                     return true;
                 } else {
-                    VideoTopicDetailFragment.TopicEvent menu = new VideoTopicDetailFragment.TopicEvent();
+                    VideoTopicDetailFragment.TopicClickEvent menu = new VideoTopicDetailFragment.TopicClickEvent();
                     menu.showVideo = true;
                     ServiceLocator.getInstance().getEventBus().post(menu);
-                    VideoTopicDetailFragment.TopicEvent e = new VideoTopicDetailFragment.TopicEvent();
+                    VideoTopicDetailFragment.TopicClickEvent e = new VideoTopicDetailFragment.TopicClickEvent();
                     PlayTag category = new PlayTag();
                     String pid = intent.getStringExtra("url");
                     data = intent.getStringExtra("data");
@@ -195,7 +201,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initStatistics() {
-        if (AppConfig.channelName == "mb") {
+        if ("mb".equals(AppConfig.channelName)) {
             com.baidu.mobstat.f.a("YOUR_MOBSTAT_APP_KEY");
             com.baidu.mobstat.f.a(this, "mb", true);
             String e = this.getResources().getString(R.string.app_name);
@@ -214,7 +220,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
         bannerView = (WebView) this.findViewById(R.id.banner_view);
         mainViewHandler = new MainViewHandler(this);
-        mainViewHandler.init();
+        mainViewHandler.initViews();
         Fragment c = getSupportFragmentManager().findFragmentByTag(CategoryMenuFragment.class.getName());
         if (c != null) {
             getSupportFragmentManager().beginTransaction().remove(c).commitAllowingStateLoss();
@@ -226,6 +232,13 @@ public class MainActivity extends BaseFragmentActivity {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tabFragmentContainer.getLayoutParams();
         lp.bottomMargin = 0;
         tabFragmentContainer.setLayoutParams(lp);
+        bottomBar = findViewById(R.id.bottom_bar);
+        bottomTabs = new View[]{findViewById(R.id.bottom_tab_home),
+                findViewById(R.id.bottom_tab_topic), findViewById(R.id.bottom_tab_me)};
+        for (int i = 0; i < bottomTabs.length; i++) {
+            bottomTabs[i].setOnClickListener(new BottomTabClickListener(i));
+        }
+        bottomTabs[0].setSelected(true);
 
     }
 
@@ -271,6 +284,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        helper.onStop();
     }
 
     @Override
@@ -288,7 +302,7 @@ public class MainActivity extends BaseFragmentActivity {
             ServiceLocator.getInstance().getEventBus().post(new AdapterEvents.ListRefreshEvent());
         }
         CategoryRefreshEvent e = new CategoryRefreshEvent();
-        e.index = 0;
+        e.position = 0;
         ServiceLocator.getInstance().getEventBus().post(e);
     }
 
@@ -318,8 +332,9 @@ public class MainActivity extends BaseFragmentActivity {
         DataLoader.instance.release();
         unregisterConnectionReceiver();
         if (mainViewHandler != null) {
-            mainViewHandler.destroy();
+            mainViewHandler.unregister();
         }
+        helper.onDestroy();
         super.onDestroy();
     }
 
@@ -335,6 +350,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(TabSwitchEvent e) {
+        for (int i = 0; i < bottomTabs.length; i++) {
+            bottomTabs[i].setSelected(i == e.tab);
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (e.tab == 1) {
             if (videoTopicFragment == null) {
@@ -377,8 +395,8 @@ public class MainActivity extends BaseFragmentActivity {
                 videoDetailFragment = null;
                 addVideoDetailFragment();
             }
-        } else {
-            if (!TextUtils.isEmpty(e.statsPage)) {
+        } else if (!e.reload) {
+            if (!TextUtils.isEmpty(e.source)) {
                 HashMap<String, String> map = new HashMap<>(4);
                 map.put("url", e.video.url);
                 map.put("urlid", e.video.urlId);
@@ -394,10 +412,10 @@ public class MainActivity extends BaseFragmentActivity {
                     map.put("push_id", e.pushId);
                 }
                 map.put("floor", String.valueOf(e.floor));
-                Analytics.onEvent(e.statsPage, "clickplay", map);
+                Analytics.onEvent(e.source, "clickplay", map);
 
-                if (!TextUtils.isEmpty(e.screen)) {
-                    ClickTracker.trackEvent(e.screen, "clickplay", e.label);
+                if (!TextUtils.isEmpty(e.statTag)) {
+                    ClickTracker.trackEvent(e.statTag, "clickplay", e.statLabel);
                 }
             }
             if (isAutoRotateEnabled()) {
@@ -465,7 +483,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
     }
 
-    public void onEventMainThread(VideoTopicDetailFragment.TopicEvent e) {
+    public void onEventMainThread(VideoTopicDetailFragment.TopicClickEvent e) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (e.showVideo) {
             if (videoTopicDetailFragment != null && videoTopicDetailFragment.isAdded()) {
@@ -573,7 +591,7 @@ public class MainActivity extends BaseFragmentActivity {
             ServiceLocator.getInstance().getEventBus().post(classifyEvent);
         } else if (videoTopicDetailFragment != null
                 && videoTopicDetailFragment.isAdded()) {
-            VideoTopicDetailFragment.TopicEvent menu = new VideoTopicDetailFragment.TopicEvent();
+            VideoTopicDetailFragment.TopicClickEvent menu = new VideoTopicDetailFragment.TopicClickEvent();
             menu.showVideo = true;
             eventBus.post(menu);
 
@@ -641,8 +659,8 @@ public class MainActivity extends BaseFragmentActivity {
         itemMenu = new VideoPopup(this, this.fullFragmentContainer, e);
         VideoPopup p = itemMenu;
         int[] loc = new int[2];
-        e.anchor.getLocationInWindow(loc);
-        if (e.expanded) {
+        e.view.getLocationInWindow(loc);
+        if (e.compactMode) {
             int yOff = DensityUtils.dpToPx(35.0F);
             if (CategoryUtils.isRtl()) {
                 int xOff = DensityUtils.dpToPx(-11.0F);
@@ -678,6 +696,19 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        helper.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        helper.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        helper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -749,6 +780,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        helper.onSaveInstanceState(outState);
     }
 
     @Override

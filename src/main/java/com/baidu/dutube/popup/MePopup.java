@@ -88,7 +88,7 @@ public class MePopup extends BasePopup implements View.OnClickListener {
             case R.id.main_rateapp_pop_icon:
                 ClickTracker.track("click_details", "click_rate", null);
                 Analytics.logEvent("app", "rate");
-                UpdateManager.instance.rateApp();
+                UpdateManager.INSTANCE.rateApp();
                 break;
             default:
                 break;

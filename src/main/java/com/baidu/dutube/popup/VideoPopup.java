@@ -45,10 +45,10 @@ public class VideoPopup extends BasePopup implements View.OnClickListener {
         this.video = event.video;
         this.activity = activity;
         this.anchor = anchor;
-        this.page = event.page;
+        this.page = event.source;
         this.position = event.position;
-        section = event.section;
-        extra = event.extra;
+        section = event.detailPage;
+        extra = event.categoryKey;
 
         collectionView.setSelected(FavorDao.isFavorite(video.url));
         if (FavorDao.isFavorite(video.url)) {

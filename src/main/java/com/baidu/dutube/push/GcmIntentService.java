@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.baidu.dutube.stats.Analytics;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.util.BitmapUtils;
 import com.baidu.dutube.util.CategoryUtils;
 import com.baidu.dutube.main.MainActivity;
@@ -68,6 +68,10 @@ public class GcmIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            handlePushMessage(extras);
+        }
     }
 
     private void handlePushMessage(Bundle bundle) {

@@ -18,7 +18,7 @@ import com.baidu.dutube.data.dao.CategoryVideoDao;
 import com.baidu.dutube.data.entity.Category;
 import com.baidu.dutube.data.entity.PlayTag;
 import com.baidu.dutube.data.entity.VideoBase;
-import com.baidu.dutube.stats.Analytics;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.fragment.MainViewHandler;
 import com.baidu.dutube.util.ClickTracker;
@@ -251,9 +251,9 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                 if (result.notifyNewCount) {
                     int newCount = countNewItems(list);
                     MainViewHandler.PullUpdateEvent event = new MainViewHandler.PullUpdateEvent(categoryId);
-                    event.show = true;
-                    event.newCount = newCount;
-                    event.durationMs = 2500L;
+                    event.visible = true;
+                    event.count = newCount;
+                    event.delay = 2500L;
                     ServiceLocator.getInstance().getEventBus().post(event);
                 }
                 // 初始化或者刷新的时候，直接覆盖旧数据
@@ -301,9 +301,9 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                 if (result.notifyNewCount) {
                     int newCount = countNewItems(list);
                     MainViewHandler.PullUpdateEvent event = new MainViewHandler.PullUpdateEvent(categoryId);
-                    event.show = true;
-                    event.newCount = newCount;
-                    event.durationMs = 350L;
+                    event.visible = true;
+                    event.count = newCount;
+                    event.delay = 350L;
                     ServiceLocator.getInstance().getEventBus().post(event);
                 }
                 List<VideoBase> old = new ArrayList<VideoBase>(items);
@@ -330,8 +330,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                 // 重置返回
                 int newCount = countNewItems(list);
                 MainViewHandler.PullUpdateEvent event = new MainViewHandler.PullUpdateEvent(categoryId);
-                event.show = true;
-                event.newCount = newCount;
+                event.visible = true;
+                event.count = newCount;
                 // 展示时长为默认时长
                 ServiceLocator.getInstance().getEventBus().post(event);
                 items.clear();
@@ -375,7 +375,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     private int countNewItems(List<VideoBase> list) {
         int count = 0;
         for (VideoBase item : list) {
-            if (item.showType == 0) {
+            if (item.displayType == 0) {
                 count++;
             }
         }

@@ -10,7 +10,7 @@ import com.baidu.dutube.api.BaseEventHandler;
 import com.baidu.dutube.api.NetworkEvent;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.network.ApiConfig;
-import com.baidu.dutube.network.ServiceLocator;
+import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.util.AppUtils;
 import com.baidu.dutube.util.CategoryUtils;
 import com.baidu.dutube.util.DeviceUtils;

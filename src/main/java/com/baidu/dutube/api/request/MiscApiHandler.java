@@ -190,7 +190,7 @@ public class MiscApiHandler extends BaseApiHandler {
             try {
                 sb.append(URLEncoder.encode(this.content, "UTF-8"));
                 if (contact != null) {
-                    sb.append(URLEncoder.encode(this.contact, "UTF-8"));
+                    sb.append("&contact=").append(URLEncoder.encode(this.contact, "UTF-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

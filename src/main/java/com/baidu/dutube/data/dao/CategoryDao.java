@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.baidu.dutube.data.entity.Category;
-import com.baidu.dutube.utils.CategoryUtils;
+import com.baidu.dutube.util.CategoryUtils;
 import com.baidu.dutube.main.MainApplication;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;

@@ -2,7 +2,7 @@ package com.baidu.dutube.data.dao;
 
 import com.baidu.dutube.data.entity.BrowseHistory;
 import com.baidu.dutube.data.entity.VideoBase;
-import com.baidu.dutube.utils.CategoryUtils;
+import com.baidu.dutube.util.CategoryUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;

@@ -1,0 +1,10 @@
+package com.baidu.dutube.adapter;
+
+public final class AdapterEvents {
+
+    private AdapterEvents() {
+    }
+
+    public static class ListRefreshEvent {
+    }
+}

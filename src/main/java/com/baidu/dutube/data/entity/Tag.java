@@ -1,0 +1,4 @@
+package com.baidu.dutube.data.entity;
+
+public class Tag {
+}

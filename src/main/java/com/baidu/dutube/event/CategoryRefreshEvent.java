@@ -1,0 +1,6 @@
+package com.baidu.dutube.event;
+
+public class CategoryRefreshEvent {
+
+    public int position;
+}

@@ -1,0 +1,20 @@
+package com.baidu.dutube.main;
+
+import android.view.ViewGroup;
+
+import com.baidu.dutube.animation.ValueAnimation;
+
+class BottomBarHideListener implements ValueAnimation.UpdateListener {
+    final MainActivity activity;
+
+    BottomBarHideListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUpdate(ValueAnimation animation) {
+        ViewGroup.LayoutParams lp = activity.bottomBar.getLayoutParams();
+        lp.height = (Integer) animation.getAnimatedValue2();
+        activity.bottomBar.requestLayout();
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.dutube.widget.selection;
+
+public interface OnItemSelectedListener {
+}
