@@ -67,7 +67,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        switch (groupPosition) {
+        switch (hasHistory() ? groupPosition : groupPosition + 1) {
             case 0: {
                 if (historyItems != null && historyItems.size() > 0) {
                     return historyItems.get(childPosition);
@@ -192,7 +192,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         int num = 0;
-        switch (groupPosition) {
+        switch (hasHistory() ? groupPosition : groupPosition + 1) {
             case 0: {
                 if (historyItems != null && historyItems.size() > 0) {
                     num = historyItems.size();
@@ -272,6 +272,10 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
+    private boolean hasHistory() {
+        return historyItems != null && historyItems.size() > 0;
+    }
+
     public boolean isHistoryGroup(int groupPosition) {
         return (groupPosition == 0 && historyItems != null && historyItems.size() > 0);
     }
@@ -289,7 +293,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildType(int groupPosition, int childPosition) {
         int type = 0;
-        switch (groupPosition) {
+        switch (hasHistory() ? groupPosition : groupPosition + 1) {
             case 0:
                 if (historyItems != null && historyItems.size() > 0) {
                     type = TYPE_HISTORY;
@@ -325,7 +329,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getGroupType(int groupPosition) {
         int type = 0;
-        switch (groupPosition) {
+        switch (hasHistory() ? groupPosition : groupPosition + 1) {
             case 0:
                 if ((historyItems != null && historyItems.size() > 0)
                         || (hotItems != null && hotItems.size() > 0)) {

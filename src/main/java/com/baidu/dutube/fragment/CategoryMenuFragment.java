@@ -51,6 +51,22 @@ public class CategoryMenuFragment extends Fragment {
     int selectedTextColor;
     final CategoryMenuClickListener categoryClickListener = new CategoryMenuClickListener(this);
     final CategoryDragListener dragListener = new CategoryDragListener(this);
+    final List<Category> removedCategories = new ArrayList<Category>();
+    // 编辑状态下点击角标，移除该分类
+    final View.OnClickListener removeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int index = categoryContainer.indexOfChild((View) v.getParent());
+            if (index < 0 || !categories.get(index).allowEdit) {
+                return;
+            }
+            Category category = categories.remove(index);
+            categoryContainer.removeViewAt(index);
+            category.added = false;
+            removedCategories.add(category);
+            categoriesChanged = true;
+        }
+    };
 
     public static CategoryMenuFragment newInstance(Category current) {
         if (current == null) {
@@ -92,6 +108,7 @@ public class CategoryMenuFragment extends Fragment {
             boolean selected = defaultCategory != null && category.label.equals(defaultCategory.label);
             label.setTextColor(selected ? selectedTextColor : normalTextColor);
             item.getChildAt(1).setVisibility(View.INVISIBLE);
+            item.getChildAt(1).setOnClickListener(removeClickListener);
             categoryContainer.addView(item);
         }
         draggedView.getLayoutParams().width = itemWidth;
@@ -149,6 +166,7 @@ public class CategoryMenuFragment extends Fragment {
                 categories.get(i).orderNumber = i;
             }
             CategoryDao.updateCategories(categories);
+            CategoryDao.updateCategories(removedCategories);
         }
         super.onDestroyView();
     }

@@ -284,7 +284,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 				else if(TextUtils.isEmpty(inputEditText.getText().toString())){
 					showClearButton();
 					clearButton.setVisibility(View.GONE);
-				}else{
+				}else if (actionButton.getVisibility() != View.VISIBLE) {
 					showCancelButton();
 				}
 			}
@@ -542,6 +542,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		                SearchResultCache.cache.store(result);
 		                resultList.setAdapter(resultAdapter);
                         resultAdapter.setVideoArray(result);
+                        resultList.setLoadMoreEnabled(true);
+                        resultList.setRefreshEnabled(true);
 		                if (searchStartTime > 0) {
 		                    long duration = System.currentTimeMillis() - searchStartTime;
 		                    Analytics.trackDuration("search_result_load", duration);
@@ -911,7 +913,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         case VIEW_LOADING:
         case VIEW_LIST:
             progressBar.setVisibility(View.GONE);
-            if (resultList.getCount() == 0) {
+            if (resultList.getCount() <= resultList.getHeaderViewsCount() + resultList.getFooterViewsCount()) {
                 resultList.setVisibility(View.GONE);
                 hotwordsList.setVisibility(View.VISIBLE);             
                 break;
@@ -966,11 +968,13 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 			
 			
 			List<SearchListAdapter.SearchItem> hotitems = hotwordsAdapter.getHotItems();
+			List<PlayTag> topicitems = hotwordsAdapter.getTopicItems();
 			
 			hotwordsAdapter = new SearchListAdapter();	
 			hotwordsAdapter.setGroupTitles(groupNames);
 			hotwordsAdapter.setHistoryItems(null);
             hotwordsAdapter.setHotItems(hotitems);
+            hotwordsAdapter.setTopicItems(topicitems);
 
             hotwordsList.setAdapter(hotwordsAdapter);
 			int groupCount = hotwordsAdapter.getGroupCount();

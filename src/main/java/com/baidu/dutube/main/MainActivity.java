@@ -297,6 +297,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void resetToHome() {
         if (CategoryUtils.needsReset) {
+            CategoryUtils.needsReset = false;
             removeTabFragments();
             cancelNotifications();
             ServiceLocator.getInstance().getEventBus().post(new AdapterEvents.ListRefreshEvent());

@@ -9,6 +9,7 @@ import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.data.model.json.VideoBean;
 import com.baidu.dutube.util.AppUtils;
+import com.baidu.dutube.util.UpdateManager;
 import com.baidu.musicplusvideos.R;
 
 import de.greenrobot.event.EventBus;
@@ -49,6 +50,7 @@ public class VersionInformationActivity extends BaseFragmentActivity {
         map.put("updateVersion", bean.title);
         map.put("updateDescription", bean.thumbnail);
         map.put("version_no", bean.url);
+        UpdateManager.INSTANCE.setUpdateUrl(bean.description);
         updateButton.setOnClickListener(new DialogClickListener(this, map));
         updateButton.setVisibility(View.VISIBLE);
     }

@@ -16,7 +16,7 @@ public enum UpdateManager {
 
     private volatile String updateUrl;
 
-    void setUpdateUrl(String url) {
+    public void setUpdateUrl(String url) {
         updateUrl = url;
     }
 

@@ -258,10 +258,11 @@ public class CategoryDao {
                 }
             }
 
-            for (Category item : storagedItems) {
+            for (Category item : new ArrayList<Category>(storagedItems)) {
                 int i = newItems.indexOf(item);
                 if (i < 0) {
                     categoryDao.delete(item);
+                    storagedItems.remove(item);
                 } else {
                     newItems.remove(i);
                 }
