@@ -79,6 +79,8 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
         DataLoader.LoadManager.init();
         if (NetworkUtils.isConnected(context)) {
             loadTopics();
+        } else {
+            showNetworkError();
         }
     }
 

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import com.baidu.musicplusvideos.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +98,26 @@ public class TopicsTest extends AppTestBase {
         assertNull(find(activity, VideoTopicFragment.class));
         assertTrue(activity.findViewById(R.id.bottom_tab_home).isSelected());
         assertTrue(activity.findViewById(R.id.viewpager).isShown());
+    }
+
+    @Test
+    public void offlineTopicsTabShowsItsErrorViewAndReloadListsTheTopics() {
+        returningUser("en");
+        MainActivity activity = launch();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.bottom_tab_topic).performClick();
+        idleUntil(() -> find(activity, VideoTopicFragment.class) != null);
+        View error = activity.findViewById(R.id.found_video_stub_net_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.found_reload).performClick();
+        ListView list = find(activity, VideoTopicFragment.class).getView().findViewById(R.id.found_listview);
+        assertTrue(idleUntil(() -> list.getCount() == 7 && list.isShown()));
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test
