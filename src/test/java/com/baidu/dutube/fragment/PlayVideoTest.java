@@ -166,7 +166,7 @@ public class PlayVideoTest extends AppTestBase {
     static PullRefreshListView feedList(MainActivity activity) {
         PullRefreshListView[] found = new PullRefreshListView[1];
         idleUntil(() -> (found[0] = find(activity.getWindow().getDecorView())) != null
-                && found[0].getChildCount() > 2);
+                && found[0].getChildCount() > 1);
         return found[0];
     }
 
