@@ -5,9 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
@@ -115,6 +117,7 @@ public class DutubePlayerView extends NetworkImageView implements ThemeChangeLis
                 }
 
                 bounds = new RectF(0, 0, width, bottom);
+                rectPaint.setShader(new LinearGradient(0, 0, 0, bottom, gradientColors, gradientStops, Shader.TileMode.CLAMP));
 
                 return true;
             }

@@ -2,16 +2,21 @@ package com.baidu.dutube.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -44,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The home feed: first category's videos, pull-refresh, load more, tabs, offline relaunch and error view. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest extends AppTestBase {
 
     /** The catalogue plus 25 more "Hot" videos, so that pages 2 and 3 exist. */
@@ -78,6 +85,11 @@ public class FeedTest extends AppTestBase {
         View row = list(hot).getChildAt(list(hot).getHeaderViewsCount());
         assertEquals("Top 10 Goals of the Season", ((TextView) row.findViewById(R.id.video_titel)).getText());
         assertEquals("1.1K views", ((TextView) row.findViewById(R.id.play_count)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.player);
+        assertTrue(idleUntil(() -> thumb.getDrawable() != null));
+        Bitmap drawn = Bitmap.createBitmap(thumb.getWidth(), thumb.getHeight(), Bitmap.Config.ARGB_8888);
+        thumb.draw(new Canvas(drawn));
+        assertNotEquals(Color.BLACK, drawn.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 4));
 
         pull(list(hot));
         assertTrue(idleUntil(() -> titles(hot).size() == 20));
