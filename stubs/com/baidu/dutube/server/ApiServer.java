@@ -1,5 +1,6 @@
 // Stand-in for the Dutube API server (the app's own backend, not available): serves on 127.0.0.1 the /dutube/api/...
-// paths that the app's request classes in api/request call, computing each answer from the request and catalogue.json beside it.
+// paths that the app's request classes in api/request call, computing each answer from the request and
+// catalogue.json beside it.
 package com.baidu.dutube.server;
 
 import com.sun.net.httpserver.HttpExchange;
