@@ -111,7 +111,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         } else if (histories != null && histories.length > 0) {
             int i = position
                     - ((suggestions != null && suggestions.length > 0) ? suggestions.length + 2
-                    : 0);
+                    : 1);
             if (i >= 0 && i < histories.length) {
                 result = TYPE_HISTORY;
             }
@@ -194,6 +194,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
                     holder.labelView.setText(R.string.search_divider_history);
                 }
                 if (holder.deleteButton != null) {
+                    holder.deleteButton.setVisibility(View.VISIBLE);
                     holder.deleteButton.setOnClickListener(new ClearHistoryWithStatListener(this));
                 }
                 return view;
@@ -205,6 +206,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 holder.labelView.setText(R.string.search_divider_history);
             }
             if (holder.deleteButton != null) {
+                holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setOnClickListener(new ClearHistoryListener(this));
             }
         }

@@ -87,7 +87,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
                 break;
             }
             case 2: {
-                if (topicItems != null && hotItems.size() > 0) {
+                if (topicItems != null && topicItems.size() > 0) {
                     return topicItems.get(childPosition);
                 }
                 break;

@@ -1,7 +1,10 @@
 package com.baidu.dutube.ads;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -26,6 +29,7 @@ public class BannerWebView {
         settings.setSupportZoom(false);
 
         webMain.setWebChromeClient(new BannerChromeClient());
+        webMain.setWebViewClient(new BannerPageClient(Uri.parse(adUrl).getHost()));
 
         webMain.addJavascriptInterface(new JsBridge(), "banner_play");
         webMain.setSaveEnabled(false);
@@ -39,7 +43,22 @@ public class BannerWebView {
         webMain.setVisibility(WebView.GONE);
     }
 
+    /** Keeps the banner's own host in the view that has the bridge; other addresses open in the browser. */
     static class BannerPageClient extends WebViewClient {
+        private final String host;
+
+        BannerPageClient(String host) {
+            this.host = host;
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (TextUtils.equals(host, Uri.parse(url).getHost())) {
+                return false;
+            }
+            webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
+
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
         }

@@ -66,6 +66,7 @@ public class LanguageDialog extends Dialog implements View.OnClickListener {
 
     final void selectLanguage(String language) {
         CategoryUtils.setLanguage(language);
+        dismiss();
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
     }

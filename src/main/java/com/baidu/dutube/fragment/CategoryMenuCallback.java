@@ -30,26 +30,26 @@ class CategoryMenuCallback implements CategoryMenuFragment.MenuListener {
 
     @Override
     public void onMenuClosed() {
-        CategoryMenuController.categoryMenuFragment = null;
+        controller.categoryMenuFragment = null;
         controller.resetIconRotation();
     }
 
     @Override
     public void onCategorySelected(final int category) {
-        if (CategoryMenuController.categoryMenuFragment != null) {
+        if (controller.categoryMenuFragment != null) {
             controller.resetIconRotation();
 
             FragmentTransaction ft = controller.activity.getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.sliding_in_from_top, R.anim.sliding_out_to_top);
-            ft.remove(CategoryMenuController.categoryMenuFragment).commit();
+            ft.remove(controller.categoryMenuFragment).commit();
         }
 
-        if (CategoryMenuController.categoryMenuFragment != null
-                && CategoryMenuController.categoryMenuFragment.categoriesChanged) {
+        if (controller.categoryMenuFragment != null
+                && controller.categoryMenuFragment.categoriesChanged) {
             controller.handler.sendEmptyMessageDelayed(category, 300);
         } else {
             controller.viewHandler.setCategoryPage(category);
-            CategoryMenuController.categoryMenuFragment = null;
+            controller.categoryMenuFragment = null;
         }
     }
 }

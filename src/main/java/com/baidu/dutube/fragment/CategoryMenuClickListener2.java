@@ -20,7 +20,7 @@ class CategoryMenuClickListener2 implements View.OnClickListener {
         if (controller.animating)
             return;
 
-        if (CategoryMenuController.categoryMenuFragment == null) {
+        if (controller.categoryMenuFragment == null) {
             boolean secondLevel = (handler != null && handler.indicator != null && a_2
                     .n(handler.indicator) == 0.0F);
             controller.showCategoryMenu(handler.getCurrentCategory(), secondLevel);

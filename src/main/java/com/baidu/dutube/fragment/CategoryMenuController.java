@@ -16,7 +16,7 @@ import com.baidu.musicplusvideos.R;
  * 
  */
 public class CategoryMenuController {
-    static CategoryMenuFragment categoryMenuFragment;
+    CategoryMenuFragment categoryMenuFragment;
     MainViewHandler viewHandler;
 
     BaseFragmentActivity activity;

@@ -46,6 +46,11 @@ public class FragmentStackManager {
         Fragment fragment = fragmentStack.pop();
 
         FragmentManager fragmentManager = context.getSupportFragmentManager();
+        if (!fragmentStack.isEmpty()) {
+            // pushed with addToBackStack: popping it also restores the fragment it replaced
+            fragmentManager.popBackStack();
+            return fragment;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(fragment);
         transaction.commit();

@@ -367,9 +367,11 @@ public class MainViewHandler
 				Analytics.logCategoryAction(category.idNumber, "visit");
 			}
 		}
-		DutubeCategoryPage page = (DutubeCategoryPage) this.viewPager.getChildAt(position);
-		if (page != null) {
-			page.refreshIfStale();
+		for (int c = 0; c < this.viewPager.getChildCount(); c++) {
+			DutubeCategoryPage page = (DutubeCategoryPage) this.viewPager.getChildAt(c);
+			if (currentCategory != null && page.getCategoryId() == currentCategory.idNumber) {
+				page.refreshIfStale();
+			}
 		}
 	}
 
@@ -547,6 +549,7 @@ public class MainViewHandler
 					CategoryUtils.getLanguage(), true);
 			pagerAdapter = new CategoryPagerAdapter(this.activity, categories,
 					CategoryUtils.isReverseLayout());
+			categoryAdapter = new TabStripAdapter(viewPager, categories);
 			indicator.setAdapter(categoryAdapter);
 			viewPager.setAdapter(pagerAdapter);
 			selectCategory(-1);

@@ -475,6 +475,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		
 		requestId = 0;
 		lastKeyword = query;
+		resultAdapter = null;
 		
 		resultList.setLoadMoreEnabled(false);
 		resultList.setRefreshEnabled(false);
@@ -489,6 +490,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 	    requestId = requestId+1;
 	    SearchParams params = new SearchParams();
 	    params.loadMore = loadMore;
+	    params.keyword = query;
+	    params.searchType = searchType;
 	    SearchHandler.SearchRequest request = new SearchHandler.SearchRequest(params, this, requestId, query);
 	    ServiceLocator.getInstance().getEventBus().post(request);
 	}

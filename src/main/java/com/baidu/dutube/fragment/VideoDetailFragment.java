@@ -90,7 +90,7 @@ public class VideoDetailFragment extends BaseFragment implements AdapterView.OnI
     }
 
     public void bindVideoDetail(CategoryRefreshRequest r) {
-        pendingRequest = r;
+        bindSearchResults(r);
     }
 
     public void bindSearchResults(CategoryRefreshRequest r) {

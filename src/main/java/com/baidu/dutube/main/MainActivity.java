@@ -495,6 +495,7 @@ public class MainActivity extends BaseFragmentActivity {
         } else {
             Logger.log("topic_debug", "event.video = " + e.category);
             if (videoTopicDetailFragment != null) {
+                ft.remove(videoTopicDetailFragment);
                 videoTopicDetailFragment = null;
             }
             videoTopicDetailFragment = new VideoTopicDetailFragment();

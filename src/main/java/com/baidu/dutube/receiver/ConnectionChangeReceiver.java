@@ -20,8 +20,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mNetworkInfo != null && wifiNetInfo != null) {
-            if (!mNetworkInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        if (mNetworkInfo != null || wifiNetInfo != null) {
+            if ((mNetworkInfo == null || !mNetworkInfo.isConnected())
+                    && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                 //  no network connection
                 NetworkEvent event = new NetworkEvent(NetworkEvent.STATE_CONNECTED);
                 event.state = NetworkEvent.STATE_DISCONNECTED;

@@ -64,6 +64,6 @@ public class DeviceUtils {
     }
 
     public static String getLo(Context context) {
-        return Resources.getSystem().getConfiguration().getLocales().get(0).getCountry();
+        return Resources.getSystem().getConfiguration().locale.getCountry();
     }
 }

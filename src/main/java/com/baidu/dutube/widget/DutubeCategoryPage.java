@@ -240,6 +240,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     @Override
     public void onDataLoaded(DataLoader.LoadResult result, List<VideoBase> list) {
         setLoadState(LOAD_STATE_NONE);
+        refreshing = false;
         if (netErrorView != null) {
             netErrorView.setVisibility(GONE);
             listView.setVisibility(VISIBLE);
@@ -247,6 +248,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
         if (result != null) {
             if (result.success) {
                 // 请求结果成功
+                needsRefresh = false;
                 CategoryDao.touchLastUpdate(categoryId);
                 if (result.notifyNewCount) {
                     int newCount = countNewItems(list);
@@ -482,6 +484,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 
     @Override
     public void onError(int errorCode) {
+        setLoadState(LOAD_STATE_NONE);
         if (adapter == null || adapter.getCount() <= 0) {
             if (listView != null) {
                 listView.onRefreshComplete();
@@ -493,8 +496,11 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                 findViewById(R.id.reload).setOnClickListener(this);
                 netErrorView = findViewById(R.id.video_stub_net_error);
             }
+            netErrorView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
             Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
         }
 

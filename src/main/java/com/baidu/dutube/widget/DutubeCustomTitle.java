@@ -32,7 +32,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
     private Context context;
 
     public DutubeCustomTitle(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DutubeCustomTitle(Context context, AttributeSet attrs) {
@@ -60,6 +60,13 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         } else {
             initLayoutRtl(context);
         }
+        titleView = new TextView(context);
+        titleView.setTextSize(DEFAULT_SIZE);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        param.addRule(isRtl ? LEFT_OF : RIGHT_OF, R.id.title_left_icon);
+        addView(titleView, param);
     }
 
     private void initLayoutRtl(Context context) {
@@ -170,6 +177,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
 
     public void setOnTitleClickListener(TitleClickListener listener) {
         this.clickListener = listener;
+        setOnClickListener(this);
     }
 
     @Override
@@ -215,7 +223,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
 
     public void hideRightIcons() {
         searchIcon.setVisibility(GONE);
-        extraIcon.setVisibility(GONE);
+        dotIcon.setVisibility(GONE);
         leftIcon.setImageResource(R.drawable.default_bg_selector);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);

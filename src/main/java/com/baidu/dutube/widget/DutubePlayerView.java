@@ -42,6 +42,7 @@ public class DutubePlayerView extends NetworkImageView implements ThemeChangeLis
     private int paddingStart, paddingEnd;
 
     Paint rectPaint;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public int[] gradientColors = new int[4];
     public int[] altGradientColors = new int[4];
@@ -106,8 +107,8 @@ public class DutubePlayerView extends NetworkImageView implements ThemeChangeLis
         Paint.FontMetrics fontMetrics = timePaint.getFontMetrics();
         timeBaseline = (-fontMetrics.ascent + fontMetrics.leading);
 
-        // register layout listener, calculate view size after layout
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // layout listener, registered while attached: calculate view size after layout
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
                 int width = getMeasuredWidth();
                 int height = getMeasuredHeight();
@@ -121,7 +122,7 @@ public class DutubePlayerView extends NetworkImageView implements ThemeChangeLis
 
                 return true;
             }
-        });
+        };
 
         rectPaint = new Paint();
         rectPaint.setAntiAlias(true);
@@ -150,11 +151,13 @@ public class DutubePlayerView extends NetworkImageView implements ThemeChangeLis
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         setImageBitmap(null);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

@@ -6,7 +6,7 @@ public class PageRecord extends BaseRecord {
 
     @Override
     public String toString() {
-        return label + "," + eventCount + "," + errorCount + "," + sessionCount
+        return label + "," + eventCount + "," + errorCount + "," + sessionCount + ","
                 + pageViews + "," + clickCount;
     }
 }

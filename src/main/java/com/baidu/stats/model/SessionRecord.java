@@ -7,7 +7,7 @@ public class SessionRecord extends BaseRecord {
 
     @Override
     public String toString() {
-        return label + "," + eventCount + "," + errorCount + "," + sessionCount
+        return label + "," + eventCount + "," + errorCount + "," + sessionCount + ","
                 + startCount + "," + stopCount + "," + crashCount;
     }
 }

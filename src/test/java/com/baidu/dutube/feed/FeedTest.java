@@ -21,12 +21,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestBase;
+import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.dao.CategoryVideoDao;
 import com.baidu.dutube.data.dao.DatabaseHelper;
+import com.baidu.dutube.data.entity.Category;
 import com.baidu.dutube.data.entity.VideoBase;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.server.ApiServer;
 import com.baidu.dutube.setting.SettingsManager;
+import com.baidu.dutube.util.DataLoader.LoadResult;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.baidu.musicplusvideos.R;
 
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -126,6 +130,46 @@ public class FeedTest extends AppTestBase {
         assertTrue(idleUntil(() -> title.getHeight() > 0 && title.getTranslationY() == -title.getHeight()));
         drag(page, 50, 150);
         assertTrue(idleUntil(() -> title.getTranslationY() == 0));
+    }
+
+    @Test
+    public void failedAndStaleRefreshesRunAgainAndAnEmptyPageShowsEachError() throws Exception {
+        ReflectionHelpers.setStaticField(SettingsManager.class, "sInstance", null);
+        MainActivity activity = launch();
+        DutubeCategoryPage hot = page(activity, 1);
+        assertTrue(idleUntil(() -> titles(hot).size() == 10));
+        String live = server.baseUrl();
+        try (ServerSocket s = new ServerSocket(0)) {
+            serverAt("http://127.0.0.1:" + s.getLocalPort());
+        }
+        ShadowToast.reset();
+        pull(list(hot));
+        assertTrue(idleUntil(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast())));
+        serverAt(live);
+        pull(list(hot));
+        assertTrue(idleUntil(() -> titles(hot).size() == 20));
+
+        Category stale = CategoryDao.getCategory(1);
+        stale.lastUpdate = 0;
+        DatabaseHelper.getInstance().getCategoryDao().update(stale);
+        int before = server.requests().size();
+        hot.refreshIfStale();
+        settle();
+        assertTrue(server.requests().subList(before, server.requests().size()).stream()
+                .anyMatch(r -> r.contains("cid=1&") && r.contains("&pn=1&")));
+
+        DutubeCategoryPage comedy = page(activity, 3);
+        comedy.onError(-1);
+        LoadResult empty = new LoadResult();
+        empty.success = true;
+        comedy.onDataLoaded(empty, new ArrayList<VideoBase>());
+        comedy.onError(-1);
+        assertEquals(View.VISIBLE, comedy.findViewById(R.id.video_stub_net_error).getVisibility());
+    }
+
+    private static void serverAt(String url) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("scb4", url).commit();
     }
 
     /** A finger moving vertically over a category page (seen by its touch interception). */

@@ -2,6 +2,7 @@ package com.baidu.dutube.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,8 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestBase;
+import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.data.dao.DatabaseHelper;
+import com.baidu.dutube.data.entity.Category;
 import com.baidu.dutube.data.entity.VideoBase;
+import com.baidu.dutube.event.local.category.CategoryListEvent;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.widget.PullRefreshListView;
 import com.baidu.musicplusvideos.R;
@@ -34,7 +38,6 @@ public class CategoryMenuTest extends AppTestBase {
     public void freshCategories() throws Exception {
         DatabaseHelper.getInstance().getCategoryDao().deleteBuilder().delete();
         DatabaseHelper.getInstance().getCategoryVideoDao().deleteBuilder().delete();
-        CategoryMenuController.categoryMenuFragment = null;
         returningUser("en");
     }
 
@@ -100,6 +103,30 @@ public class CategoryMenuTest extends AppTestBase {
         activity.onBackPressed();
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("video_classify") == null);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("video_classify"));
+    }
+
+    @Test
+    public void theMenuOpensInARecreatedActivityAndAServedListRebuildsTheTabs() {
+        ActivityController<MainActivity> first = track(Robolectric.buildActivity(MainActivity.class).setup());
+        settle();
+        assertNotNull(openMenu(first.get()));
+        first.pause().stop().destroy();
+        MainActivity again = launch();
+        assertNotNull(openMenu(again));
+
+        CategoryListEvent served = new CategoryListEvent();
+        served.success = true;
+        served.data = new ArrayList<>();
+        for (String label : new String[] {"Hot", "Kids"}) {
+            Category c = new Category();
+            c.idNumber = served.data.size() + 1;
+            c.label = label;
+            c.added = true;
+            served.data.add(c);
+        }
+        ServiceLocator.getInstance().getEventBus().post(served);
+        idleFor(200);
+        assertEquals("[Hot, Kids]", tabs(again).toString());
     }
 
     private static CategoryMenuFragment openMenu(MainActivity activity) {

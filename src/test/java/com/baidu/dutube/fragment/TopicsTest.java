@@ -91,7 +91,12 @@ public class TopicsTest extends AppTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idleFor(500);
         assertTrue(find(activity, VideoDetailFragment.class).isHidden());
-        title.performClick();
+        // another topic while one is open takes its place
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idleUntil(() -> find(activity, VideoTopicDetailFragment.class) != detail);
+        TextView next = find(activity, VideoTopicDetailFragment.class).getView().findViewById(R.id.favorite_title_name);
+        assertEquals("Goals", next.getText().toString());
+        next.performClick();
         idleUntil(() -> find(activity, VideoTopicDetailFragment.class) == null);
         activity.findViewById(R.id.bottom_tab_home).performClick();
         idleUntil(() -> find(activity, VideoTopicFragment.class) == null);

@@ -1,15 +1,21 @@
 package com.baidu.dutube.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestBase;
+import com.baidu.dutube.fragment.FragmentStackManager;
+import com.baidu.dutube.widget.DutubeCustomTitle;
 import com.baidu.dutube.widget.ScrollIndicatorView;
 import com.baidu.musicplusvideos.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +32,37 @@ public class LaunchTest extends AppTestBase {
         assertTrue(tabs.toString(), tabs.size() >= 3);
         assertEquals("Hot", tabs.get(0));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/dutube/api/category?la=en")));
+    }
+
+    @Test
+    public void aTitleBarMadeInCodeShowsItsTitleHidesItsRightIconsAndReportsTaps() {
+        DutubeCustomTitle bar = new DutubeCustomTitle(RuntimeEnvironment.getApplication());
+        bar.setTitle("Topics");
+        ArrayList<View> found = new ArrayList<>();
+        bar.findViewsWithText(found, "Topics", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        bar.hideRightIcons();
+        assertEquals(View.GONE, bar.getSearchIcon().getVisibility());
+        assertEquals(View.GONE, bar.getDotIcon().getVisibility());
+        List<View> tapped = new ArrayList<>();
+        bar.setOnTitleClickListener(tapped::add);
+        bar.performClick();
+        assertEquals(1, tapped.size());
+    }
+
+    @Test
+    public void poppingAStackedFragmentBringsBackTheOneItReplaced() {
+        returningUser("en");
+        MainActivity activity = launch();
+        Fragment first = new Fragment();
+        Fragment second = new Fragment();
+        FragmentStackManager.push(activity, first, R.id.full_fragment);
+        FragmentStackManager.push(activity, second, R.id.full_fragment);
+        idleFor(100);
+        FragmentStackManager.pop(activity);
+        idleFor(100);
+        assertTrue(first.isAdded());
+        assertFalse(second.isAdded());
     }
 
     private static void collectTabs(android.view.View v, List<String> out) {

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +84,12 @@ public class PushBannerNetworkLeaveTest extends AppTestBase {
         WebView web = activity.findViewById(R.id.banner_view);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("https://www.example.org/dutube/festival", shadowOf(web).getLastLoadedUrl());
+        // the page's own host stays in the view with the bridge; another host opens in the browser
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.example.org/dutube/more"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals("https://elsewhere.example/page",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         activity.onBackPressed();
         assertEquals(View.GONE, web.getVisibility());
@@ -109,6 +116,15 @@ public class PushBannerNetworkLeaveTest extends AppTestBase {
         assertTrue(server.requests().subList(before, server.requests().size()).stream()
                 .anyMatch(r -> r.startsWith("/dutube/api/category")));
         assertTrue(idleUntil(() -> activity.findViewById(R.id.indicator).getVisibility() == View.VISIBLE));
+
+        // a device without a mobile radio has no mobile network info
+        setOnline(false);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ShadowToast.reset();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleFor(100);
+        assertEquals(app.getString(R.string.current_network_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class MiscApiHandler extends BaseApiHandler {
                 sb.append(this.getApiPath()).append("?")
                         .append("page=").append(URLEncoder.encode(this.pageName, encoder));
                 sb.append("&action=");
-                sb.append(this.actionName);
+                sb.append(URLEncoder.encode(this.actionName, encoder));
                 sb.append("&");
                 sb.append(commonParams);
 				appendExtend(sb, extraParams);

@@ -245,7 +245,7 @@ public class CategoryDao {
      * Numbers newItems by position and deletes the stored categories missing from newItems.
      * If newItems holds categories that are not stored yet, they are inserted into
      * storagedItems at their position and the table of the current language is rewritten
-     * with storagedItems.
+     * with storagedItems, numbered by their new positions.
      */
     private static void mergeCategories(Dao<Category, Integer> categoryDao,
                                         List<Category> storagedItems, List<Category> newItems) {
@@ -277,7 +277,9 @@ public class CategoryDao {
                 String lang = CategoryUtils.getLanguage();
                 deleteByLanguage.setArgumentHolderValue(0, lang);
                 categoryDao.delete(deleteByLanguage);
+                int orderNumber = 0;
                 for (Category item : storagedItems) {
+                    item.orderNumber = orderNumber++;
                     if (!TextUtils.isEmpty(lang)) {
                         item.language = lang;
                     }
@@ -349,6 +351,14 @@ public class CategoryDao {
         } catch (IOException e) {
             e.printStackTrace();
             return success;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         List<Category> items = new ArrayList<Category>();
         try {

@@ -80,7 +80,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
                           int oldVersion, int newVersion) {
-        if (newVersion == 2) {
+        if (oldVersion < 2) {
             try {
                 TableUtils.createTableIfNotExists(connectionSource, BrowseHistory.class);
             } catch (SQLException pE) {
@@ -90,11 +90,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             database.execSQL("ALTER TABLE Category ADD COLUMN last_update INTEGER DEFAULT 0");
         }
 
-        if (newVersion == 3) {
+        // a browse_history created above already has the columns of versions 3 and 4
+        if (oldVersion == 2) {
             database.execSQL("ALTER TABLE browse_history ADD COLUMN  video_classify INTEGER DEFAULT -1;");
 
         }
-        if (newVersion == 4) {
+        if (oldVersion >= 2 && oldVersion < 4) {
             database.execSQL("ALTER TABLE browse_history ADD COLUMN  showType INTEGER DEFAULT 0;");
             database.execSQL("ALTER TABLE browse_history ADD COLUMN  adStyle INTEGER DEFAULT 1;");
         }

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.baidu.dutube.AppTestBase;
 import com.baidu.dutube.core.ServiceLocator;
 import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.dao.DatabaseHelper;
+import com.baidu.dutube.data.entity.BrowseHistory;
 import com.baidu.dutube.data.entity.Category;
 import com.baidu.dutube.data.entity.PlayTag;
 import com.baidu.dutube.data.entity.VideoBase;
 import com.baidu.dutube.data.model.json.FeedBean;
 import com.baidu.dutube.util.DataLoader;
 import com.baidu.dutube.util.DataLoader.LoadResult;
+import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,11 +52,43 @@ public class FeedRulesTest extends AppTestBase {
         List<String> merged = labels();
         assertEquals(2, merged.size());
         assertTrue(merged.toString(), merged.containsAll(Arrays.asList("Music", "Comedy")));
+        // a new category before the stored ones: all are numbered by their new positions
+        CategoryDao.saveCategories(cats("en", 4, "Sports", 2, "Music", 3, "Comedy"), "en");
+        List<Category> stored = CategoryDao.getAllCategories();
+        assertEquals(Arrays.asList("Sports", "Music", "Comedy"), labels());
+        for (int i = 0; i < stored.size(); i++) {
+            assertEquals(i, stored.get(i).orderNumber);
+        }
 
         CategoryDao.replaceCategories(cats(null, 9, "Nine"), "en", true);
         assertEquals(Arrays.asList("Nine"), labels());
         returningUser("ar");
         assertEquals(Arrays.asList("Ar1"), labels());
+    }
+
+    @Test
+    public void databaseUpgradesFromEachOlderVersion() throws Exception {
+        for (int oldVersion = 1; oldVersion <= 3; oldVersion++) {
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            AndroidConnectionSource source = new AndroidConnectionSource(db);
+            TableUtils.createTable(source, Category.class);
+            db.execSQL("ALTER TABLE Category DROP COLUMN max_page");
+            db.execSQL("ALTER TABLE Category DROP COLUMN last_update");
+            if (oldVersion > 1) {
+                db.execSQL("ALTER TABLE Category ADD COLUMN max_page INTEGER DEFAULT 0");
+                db.execSQL("ALTER TABLE Category ADD COLUMN last_update INTEGER DEFAULT 0");
+                TableUtils.createTable(source, BrowseHistory.class);
+                db.execSQL("ALTER TABLE browse_history DROP COLUMN showType");
+                db.execSQL("ALTER TABLE browse_history DROP COLUMN adStyle");
+                if (oldVersion == 2) {
+                    db.execSQL("ALTER TABLE browse_history DROP COLUMN video_classify");
+                }
+            }
+            DatabaseHelper.getInstance().onUpgrade(db, source, oldVersion, 4);
+            db.rawQuery("SELECT max_page, last_update FROM Category", null).close();
+            db.rawQuery("SELECT video_classify, showType, adStyle FROM browse_history", null).close();
+            db.close();
+        }
     }
 
     @Test
