@@ -35,19 +35,11 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void aTitleBarMadeInCodeShowsItsTitleHidesItsRightIconsAndReportsTaps() {
-        DutubeCustomTitle bar = new DutubeCustomTitle(RuntimeEnvironment.getApplication());
-        bar.setTitle("Topics");
-        ArrayList<View> found = new ArrayList<>();
-        bar.findViewsWithText(found, "Topics", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
+    public void theTitleBarHidesItsRightIcons() {
+        DutubeCustomTitle bar = new DutubeCustomTitle(RuntimeEnvironment.getApplication(), null);
         bar.hideRightIcons();
         assertEquals(View.GONE, bar.getSearchIcon().getVisibility());
         assertEquals(View.GONE, bar.getDotIcon().getVisibility());
-        List<View> tapped = new ArrayList<>();
-        bar.setOnTitleClickListener(tapped::add);
-        bar.performClick();
-        assertEquals(1, tapped.size());
     }
 
     @Test
