@@ -192,8 +192,7 @@ public class FeedTest extends AppTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("scb4", "http://127.0.0.1:" + closed).commit();
+        serverAt("http://127.0.0.1:" + closed);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
@@ -211,8 +210,7 @@ public class FeedTest extends AppTestBase {
         comedy.refreshIfStale();
         assertTrue(idleUntil(() -> comedy.findViewById(R.id.video_stub_net_error) != null
                 && comedy.findViewById(R.id.video_stub_net_error).isShown()));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("scb4", live).commit();
+        serverAt(live);
         comedy.findViewById(R.id.reload).performClick();
         assertTrue(idleUntil(() -> titles(comedy).size() == 5));
         assertEquals(View.GONE, comedy.findViewById(R.id.video_stub_net_error).getVisibility());
