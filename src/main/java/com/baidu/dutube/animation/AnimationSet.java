@@ -21,7 +21,7 @@ public class AnimationSet extends BaseAnimator
         }
     }
 
-    public void playTogether2(BaseAnimator... items)
+    public void playTogether(BaseAnimator... items)
     {
         if (USE_NATIVE_ANIMATOR)
         {
@@ -49,7 +49,7 @@ public class AnimationSet extends BaseAnimator
         }
     }
 
-    public void playSequentially2(BaseAnimator... items)
+    public void playSequentially(BaseAnimator... items)
     {
         if (USE_NATIVE_ANIMATOR)
         {
@@ -102,7 +102,7 @@ public class AnimationSet extends BaseAnimator
         }
     }
 
-    public Builder play2(ValueAnimation animation)
+    public Builder play(ValueAnimation animation)
     {
         return animation != null ? new Builder(animation) : null;
     }

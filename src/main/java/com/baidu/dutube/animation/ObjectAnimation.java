@@ -84,7 +84,7 @@ public class ObjectAnimation extends ValueAnimation
         }
     }
 
-    public void setPropertyName2(String propertyName)
+    public void setPropertyName(String propertyName)
     {
         if (USE_NATIVE_ANIMATOR)
         {

@@ -85,7 +85,7 @@ public class ValueAnimation extends BaseAnimator
         return animator;
     }
 
-    public void addUpdateListener2(UpdateListener listener)
+    public void addUpdateListener(UpdateListener listener)
     {
         if (USE_NATIVE_ANIMATOR)
         {
@@ -97,7 +97,7 @@ public class ValueAnimation extends BaseAnimator
         }
     }
 
-    public Object getAnimatedValue2()
+    public Object getAnimatedValue()
     {
         return USE_NATIVE_ANIMATOR ? ((ValueAnimator) animator).getAnimatedValue()
                 : ((af) nativeAnimator).u();
@@ -134,7 +134,7 @@ public class ValueAnimation extends BaseAnimator
         }
     }
 
-    public void setFloatValues2(float... values)
+    public void setFloatValues(float... values)
     {
         if (USE_NATIVE_ANIMATOR)
         {
@@ -146,13 +146,13 @@ public class ValueAnimation extends BaseAnimator
         }
     }
 
-    public long getCurrentPlayTime2()
+    public long getCurrentPlayTime()
     {
         return USE_NATIVE_ANIMATOR ? ((ValueAnimator) animator).getCurrentPlayTime()
                 : ((af) nativeAnimator).s();
     }
 
-    public void removeAllUpdateListeners2()
+    public void removeAllUpdateListeners()
     {
         if (USE_NATIVE_ANIMATOR)
         {
@@ -217,7 +217,7 @@ public class ValueAnimation extends BaseAnimator
         }
     }
 
-    public void setRepeatCount2(int repeat)
+    public void setRepeatCount(int repeat)
     {
         if (USE_NATIVE_ANIMATOR)
         {
@@ -229,7 +229,7 @@ public class ValueAnimation extends BaseAnimator
         }
     }
 
-    public void setRepeatMode2(int repeatMode)
+    public void setRepeatMode(int repeatMode)
     {
         if (USE_NATIVE_ANIMATOR)
         {

@@ -15,7 +15,7 @@ class HeaderOffsetUpdateListener implements ValueAnimation.UpdateListener {
 
     @Override
     public void onUpdate(ValueAnimation animation) {
-        int currentOffset = (Integer) animation.getAnimatedValue2();
+        int currentOffset = (Integer) animation.getAnimatedValue();
         a_2.l(this.handler.title, -this.baseOffset + currentOffset);
         a_2.l(this.handler.moveLayout, currentOffset);
     }

@@ -626,7 +626,7 @@ public class MainViewHandler
       .addListener(new FrameHeightExpandListener(
 					this, contentHintHeight, titleHeight, indicatorHeight,
 					barHeight));
-			animation.addUpdateListener2(
+			animation.addUpdateListener(
       new ViewOffsetUpdateListener(this,
 					titleHeight, indicatorHeight));
 
@@ -645,7 +645,7 @@ public class MainViewHandler
 					barHeight));
 
 			animation
-      .addUpdateListener2(new ViewFloatOffsetUpdateListener(this,
+      .addUpdateListener(new ViewFloatOffsetUpdateListener(this,
 					titleHeight, floatingTopMargin));
 
 			animation.start();
@@ -665,7 +665,7 @@ public class MainViewHandler
 			animation.addListener(new ExpandPanelListener(this,
 					contentHintHeight, titleHeight));
 
-			animation.addUpdateListener2(new ScrollOffsetListener(this,
+			animation.addUpdateListener(new ScrollOffsetListener(this,
 					titleHeight));
 
 			animation.start();
@@ -679,7 +679,7 @@ public class MainViewHandler
 			animation.addListener(new CollapsePanelListener(this,
 					contentHintHeight, titleHeight));
 
-			animation.addUpdateListener2(new HeaderOffsetUpdateListener(this, titleHeight));
+			animation.addUpdateListener(new HeaderOffsetUpdateListener(this, titleHeight));
 
 			animation.start();
 		}

@@ -19,7 +19,7 @@ class ScrollOffsetListener implements ValueAnimation.UpdateListener {
     @Override
     public void onUpdate(ValueAnimation animator) {
 
-        int progress = (Integer) animator.getAnimatedValue2();
+        int progress = (Integer) animator.getAnimatedValue();
         ViewPropertyHelper.setTranslationY(owner.title, -progress);
         ViewPropertyHelper.setTranslationY(owner.moveLayout, offset - progress);
     }

@@ -17,7 +17,7 @@ class ViewFloatOffsetUpdateListener implements ValueAnimation.UpdateListener {
 
     @Override
     public void onUpdate(ValueAnimation animation) {
-        int currentOffset = (Integer) animation.getAnimatedValue2();
+        int currentOffset = (Integer) animation.getAnimatedValue();
 
         a_2.l(this.handler.title, -this.baseOffset + currentOffset);
         a_2.l(this.handler.categoryMenu, currentOffset);

@@ -17,7 +17,7 @@ class ViewOffsetUpdateListener implements ValueAnimation.UpdateListener {
 
     @Override
     public void onUpdate(ValueAnimation animation) {
-        int currentOffset = (Integer) animation.getAnimatedValue2();
+        int currentOffset = (Integer) animation.getAnimatedValue();
 
         a_2.l(this.handler.title, -currentOffset);
         a_2.l(this.handler.indicator, this.baseOffset - currentOffset);

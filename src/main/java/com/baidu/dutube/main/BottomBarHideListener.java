@@ -14,7 +14,7 @@ class BottomBarHideListener implements ValueAnimation.UpdateListener {
     @Override
     public void onUpdate(ValueAnimation animation) {
         ViewGroup.LayoutParams lp = activity.bottomBar.getLayoutParams();
-        lp.height = (Integer) animation.getAnimatedValue2();
+        lp.height = (Integer) animation.getAnimatedValue();
         activity.bottomBar.requestLayout();
     }
 }

@@ -256,13 +256,13 @@ public class MainActivity extends BaseFragmentActivity {
             bottomBarVisible = false;
             ValueAnimation animation = ValueAnimation.ofInt(new int[]{bottomBarHeight, 0});
             animation.withDuration(250L);
-            animation.addUpdateListener2(new BottomBarHideListener(this));
+            animation.addUpdateListener(new BottomBarHideListener(this));
             animation.start();
         } else if (e.categoryId > 0 && !bottomBarVisible) {
             bottomBarVisible = true;
             ValueAnimation animation = ValueAnimation.ofInt(new int[]{0, bottomBarHeight});
             animation.withDuration(250L);
-            animation.addUpdateListener2(new BottomBarShowListener(this));
+            animation.addUpdateListener(new BottomBarShowListener(this));
             animation.start();
         }
     }
