@@ -4,8 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.view.animation.Interpolator;
 
-import com.b.a.a;
-import com.b.a.d;
 
 public class AnimationSet extends BaseAnimator
 {
@@ -17,7 +15,7 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            nativeAnimator = new d();
+            compatAnimator = new com.nineoldandroids.animation.AnimatorSet();
         }
     }
 
@@ -37,15 +35,15 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            a[] animators = new a[items.length];
+            com.nineoldandroids.animation.Animator[] animators = new com.nineoldandroids.animation.Animator[items.length];
 
             int i = 0;
             for (BaseAnimator item : items)
             {
-                animators[i++] = item.nativeAnimator;
+                animators[i++] = item.compatAnimator;
             }
 
-            ((d) nativeAnimator).a(animators);
+            ((com.nineoldandroids.animation.AnimatorSet) compatAnimator).playTogether(animators);
         }
     }
 
@@ -65,15 +63,15 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            a[] animators = new a[items.length];
+            com.nineoldandroids.animation.Animator[] animators = new com.nineoldandroids.animation.Animator[items.length];
 
             int i = 0;
             for (BaseAnimator item : items)
             {
-                animators[i++] = item.nativeAnimator;
+                animators[i++] = item.compatAnimator;
             }
 
-            ((d) nativeAnimator).b(animators);
+            ((com.nineoldandroids.animation.AnimatorSet) compatAnimator).playSequentially(animators);
         }
     }
 
@@ -85,7 +83,7 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            nativeAnimator.a(target);
+            compatAnimator.setTarget(target);
         }
     }
 
@@ -98,7 +96,7 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            nativeAnimator.a(interpolator);
+            compatAnimator.setInterpolator(interpolator);
         }
     }
 
@@ -116,7 +114,7 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            nativeAnimator.b();
+            compatAnimator.cancel();
         }
     }
 
@@ -129,7 +127,7 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            nativeAnimator.c();
+            compatAnimator.end();
         }
     }
 
@@ -142,7 +140,7 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            nativeAnimator.a(delay);
+            compatAnimator.setStartDelay(delay);
         }
     }
 
@@ -150,7 +148,7 @@ public class AnimationSet extends BaseAnimator
     {
         AnimatorSet.Builder animatorBuilder;
 
-        d.b nativeBuilder;
+        com.nineoldandroids.animation.AnimatorSet.Builder compatBuilder;
 
         public Builder(BaseAnimator animation)
         {
@@ -160,7 +158,7 @@ public class AnimationSet extends BaseAnimator
             }
             else
             {
-                nativeBuilder = ((d) nativeAnimator).a(animation.nativeAnimator);
+                compatBuilder = ((com.nineoldandroids.animation.AnimatorSet) compatAnimator).play(animation.compatAnimator);
             }
         }
 
@@ -172,7 +170,7 @@ public class AnimationSet extends BaseAnimator
             }
             else
             {
-                nativeBuilder.a(animation.nativeAnimator);
+                compatBuilder.with(animation.compatAnimator);
             }
 
             return this;
@@ -186,7 +184,7 @@ public class AnimationSet extends BaseAnimator
             }
             else
             {
-                nativeBuilder.b(animation.nativeAnimator);
+                compatBuilder.before(animation.compatAnimator);
             }
 
             return this;
@@ -200,7 +198,7 @@ public class AnimationSet extends BaseAnimator
             }
             else
             {
-                nativeBuilder.c(animation.nativeAnimator);
+                compatBuilder.after(animation.compatAnimator);
             }
 
             return this;
@@ -214,7 +212,7 @@ public class AnimationSet extends BaseAnimator
             }
             else
             {
-                nativeBuilder.a(delay);
+                compatBuilder.after(delay);
             }
 
             return this;
@@ -229,7 +227,7 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            nativeAnimator.b(duration);
+            compatAnimator.setDuration(duration);
         }
 
         return this;
@@ -244,7 +242,7 @@ public class AnimationSet extends BaseAnimator
         }
         else
         {
-            nativeAnimator.a();
+            compatAnimator.start();
         }
     }
 

@@ -3,7 +3,6 @@ package com.baidu.dutube.animation;
 import android.animation.Animator;
 import android.view.animation.Interpolator;
 
-import com.b.a.a;
 import com.baidu.dutube.util.DeviceCompat;
 
 public abstract class BaseAnimator
@@ -11,7 +10,7 @@ public abstract class BaseAnimator
     final static boolean USE_NATIVE_ANIMATOR = DeviceCompat.isNativeAnimatorSupported();
 
     Animator animator;
-    a nativeAnimator;
+    com.nineoldandroids.animation.Animator compatAnimator;
 
     public void start()
     {
@@ -35,7 +34,7 @@ public abstract class BaseAnimator
         }
         else
         {
-            nativeAnimator.a(new NineOldListenerWrapper(this, listener));
+            compatAnimator.addListener(new NineOldListenerWrapper(this, listener));
         }
     }
 

@@ -1,8 +1,8 @@
 package com.baidu.dutube.animation;
 
-import com.b.a.a;
+import com.nineoldandroids.animation.Animator;
 
-class NineOldListenerWrapper implements a.a_2 {
+class NineOldListenerWrapper implements Animator.AnimatorListener {
 
     private final BaseAnimator.AnimationListener listener;
     final BaseAnimator animation;
@@ -13,22 +13,22 @@ class NineOldListenerWrapper implements a.a_2 {
     }
 
     @Override
-    public void a(a animator) {
+    public void onAnimationStart(Animator animator) {
         listener.onStart(animation);
     }
 
     @Override
-    public void b(a animator) {
+    public void onAnimationRepeat(Animator animator) {
         listener.onRepeat(animation);
     }
 
     @Override
-    public void c(a animator) {
+    public void onAnimationEnd(Animator animator) {
         listener.onEnd(animation);
     }
 
     @Override
-    public void d(a animator) {
+    public void onAnimationCancel(Animator animator) {
         listener.onCancel(animation);
     }
 }

@@ -3,8 +3,6 @@ package com.baidu.dutube.animation;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 
-import com.b.a.ac;
-import com.b.a.m;
 
 public class ObjectAnimation extends ValueAnimation
 {
@@ -18,7 +16,7 @@ public class ObjectAnimation extends ValueAnimation
         }
         else
         {
-            animator.nativeAnimator = m.a(target, propertyName, values);
+            animator.compatAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(target, propertyName, values);
         }
 
         return animator;
@@ -34,7 +32,7 @@ public class ObjectAnimation extends ValueAnimation
         }
         else
         {
-            animator.nativeAnimator = m.a(target, propertyName, values);
+            animator.compatAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(target, propertyName, values);
         }
 
         return animator;
@@ -58,7 +56,7 @@ public class ObjectAnimation extends ValueAnimation
         }
         else
         {
-            ac[] values2 = new ac[values.length];
+            com.nineoldandroids.animation.PropertyValuesHolder[] values2 = new com.nineoldandroids.animation.PropertyValuesHolder[values.length];
 
             int i = 0;
             for (PropertyHolder item : values)
@@ -66,7 +64,7 @@ public class ObjectAnimation extends ValueAnimation
                 values2[i++] = item.compatHolder;
             }
 
-            animator.nativeAnimator = m.a(target, values2);
+            animator.compatAnimator = com.nineoldandroids.animation.ObjectAnimator.ofPropertyValuesHolder(target, values2);
         }
 
         return animator;
@@ -80,7 +78,7 @@ public class ObjectAnimation extends ValueAnimation
         }
         else
         {
-            nativeAnimator.a(target);
+            compatAnimator.setTarget(target);
         }
     }
 
@@ -92,7 +90,7 @@ public class ObjectAnimation extends ValueAnimation
         }
         else
         {
-            ((m) nativeAnimator).a(propertyName);
+            ((com.nineoldandroids.animation.ObjectAnimator) compatAnimator).setPropertyName(propertyName);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.baidu.dutube.animation;
 
 import android.animation.PropertyValuesHolder;
 
-import com.b.a.ac;
 import com.baidu.dutube.util.DeviceCompat;
 
 public class PropertyHolder
@@ -11,7 +10,7 @@ public class PropertyHolder
 
     PropertyValuesHolder nativeHolder;
 
-    ac compatHolder;
+    com.nineoldandroids.animation.PropertyValuesHolder compatHolder;
 
     public static PropertyHolder ofInt(String propertyName, int... args)
     {
@@ -23,7 +22,7 @@ public class PropertyHolder
         }
         else
         {
-            holder.compatHolder = ac.a(propertyName, args);
+            holder.compatHolder = com.nineoldandroids.animation.PropertyValuesHolder.ofInt(propertyName, args);
         }
 
         return holder;
@@ -39,7 +38,7 @@ public class PropertyHolder
         }
         else
         {
-            holder.compatHolder = ac.a(propertyName, args);
+            holder.compatHolder = com.nineoldandroids.animation.PropertyValuesHolder.ofFloat(propertyName, args);
         }
 
         return holder;

@@ -4,8 +4,6 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.view.animation.Interpolator;
 
-import com.b.a.ac;
-import com.b.a.af;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -33,7 +31,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            animator.nativeAnimator = af.b(values);
+            animator.compatAnimator = com.nineoldandroids.animation.ValueAnimator.ofInt(values);
         }
 
         return animator;
@@ -48,7 +46,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            animator.nativeAnimator = af.b(values);
+            animator.compatAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(values);
         }
 
         return animator;
@@ -71,7 +69,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            ac[] values2 = new ac[values.length];
+            com.nineoldandroids.animation.PropertyValuesHolder[] values2 = new com.nineoldandroids.animation.PropertyValuesHolder[values.length];
 
             int i = 0;
             for (PropertyHolder item : values)
@@ -79,7 +77,7 @@ public class ValueAnimation extends BaseAnimator
                 values2[i++] = item.compatHolder;
             }
 
-            animator.nativeAnimator = af.a(values2);
+            animator.compatAnimator = com.nineoldandroids.animation.ValueAnimator.ofPropertyValuesHolder(values2);
         }
 
         return animator;
@@ -93,14 +91,14 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            ((af) nativeAnimator).a(new ViewListenerWrapper(this, listener));
+            ((com.nineoldandroids.animation.ValueAnimator) compatAnimator).addUpdateListener(new ViewListenerWrapper(this, listener));
         }
     }
 
     public Object getAnimatedValue()
     {
         return USE_NATIVE_ANIMATOR ? ((ValueAnimator) animator).getAnimatedValue()
-                : ((af) nativeAnimator).u();
+                : ((com.nineoldandroids.animation.ValueAnimator) compatAnimator).getAnimatedValue();
     }
 
     public static void clearAll()
@@ -130,7 +128,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            af.C();
+            com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         }
     }
 
@@ -142,14 +140,14 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            ((af) nativeAnimator).a(values);
+            ((com.nineoldandroids.animation.ValueAnimator) compatAnimator).setFloatValues(values);
         }
     }
 
     public long getCurrentPlayTime()
     {
         return USE_NATIVE_ANIMATOR ? ((ValueAnimator) animator).getCurrentPlayTime()
-                : ((af) nativeAnimator).s();
+                : ((com.nineoldandroids.animation.ValueAnimator) compatAnimator).getCurrentPlayTime();
     }
 
     public void removeAllUpdateListeners()
@@ -160,7 +158,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            ((af) nativeAnimator).x();
+            ((com.nineoldandroids.animation.ValueAnimator) compatAnimator).removeAllUpdateListeners();
         }
     }
 
@@ -172,7 +170,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            nativeAnimator.b(duration);
+            compatAnimator.setDuration(duration);
         }
 
         return this;
@@ -187,7 +185,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            nativeAnimator.a(interpolator);
+            compatAnimator.setInterpolator(interpolator);
         }
     }
 
@@ -200,7 +198,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            nativeAnimator.a();
+            compatAnimator.start();
         }
     }
     
@@ -213,7 +211,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            nativeAnimator.a(delay);
+            compatAnimator.setStartDelay(delay);
         }
     }
 
@@ -225,7 +223,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            ((af) nativeAnimator).a(repeat);
+            ((com.nineoldandroids.animation.ValueAnimator) compatAnimator).setRepeatCount(repeat);
         }
     }
 
@@ -237,7 +235,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            ((af) nativeAnimator).b(repeatMode);
+            ((com.nineoldandroids.animation.ValueAnimator) compatAnimator).setRepeatMode(repeatMode);
         }
     }
 
@@ -250,7 +248,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            nativeAnimator.b();
+            compatAnimator.cancel();
         }
     }
 
@@ -263,7 +261,7 @@ public class ValueAnimation extends BaseAnimator
         }
         else
         {
-            nativeAnimator.c();
+            compatAnimator.end();
         }
     }
 

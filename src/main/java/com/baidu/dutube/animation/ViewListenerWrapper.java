@@ -1,8 +1,8 @@
 package com.baidu.dutube.animation;
 
-import com.b.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ViewListenerWrapper implements af.b
+class ViewListenerWrapper implements ValueAnimator.AnimatorUpdateListener
 {
     private final ValueAnimation.UpdateListener listener;
     final ValueAnimation animation;
@@ -14,7 +14,7 @@ class ViewListenerWrapper implements af.b
     }
 
     @Override
-    public void a(af animator)
+    public void onAnimationUpdate(ValueAnimator animator)
     {
         listener.onUpdate(animation);
     }

@@ -2,7 +2,7 @@ package com.baidu.dutube.fragment;
 
 import android.view.View;
 
-import com.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.dutube.util.ClickTracker;
 
 class CategoryMenuClickListener2 implements View.OnClickListener {
@@ -21,8 +21,8 @@ class CategoryMenuClickListener2 implements View.OnClickListener {
             return;
 
         if (controller.categoryMenuFragment == null) {
-            boolean secondLevel = (handler != null && handler.indicator != null && a_2
-                    .n(handler.indicator) == 0.0F);
+            boolean secondLevel = (handler != null && handler.indicator != null && ViewHelper
+                    .getTranslationY(handler.indicator) == 0.0F);
             controller.showCategoryMenu(handler.getCurrentCategory(), secondLevel);
             ClickTracker.track("click_details", "cate_pull", "");
         } else {

@@ -1,6 +1,8 @@
 package com.baidu.dutube.fragment;
 
-class CategoryMenuCloseListener implements com.b.a.a.a_2 {
+import com.nineoldandroids.animation.Animator;
+
+class CategoryMenuCloseListener implements Animator.AnimatorListener {
     final CategoryMenuController controller;
 
     CategoryMenuCloseListener(CategoryMenuController controller) {
@@ -8,19 +10,19 @@ class CategoryMenuCloseListener implements com.b.a.a.a_2 {
     }
 
     @Override
-    public void c(com.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         controller.animating = false;
     }
 
     @Override
-    public void a(com.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void d(com.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void b(com.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

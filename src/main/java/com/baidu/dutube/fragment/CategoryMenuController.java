@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 
-import com.b.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.data.entity.Category;
 import com.baidu.dutube.core.ServiceLocator;
@@ -45,10 +45,10 @@ public class CategoryMenuController {
         event.pending = true;
         ServiceLocator.getInstance().getEventBus().post(event);
 
-        final m animator = m.a(menuIcon, "rotation", new float[]{0.0F, 180.0F});
-        animator.a_(300L);
-        animator.a(new CategoryMenuOpenListener(this));
-        animator.a();
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(menuIcon, "rotation", new float[]{0.0F, 180.0F});
+        animator.setDuration(300L);
+        animator.addListener(new CategoryMenuOpenListener(this));
+        animator.start();
 
         categoryMenuFragment = CategoryMenuFragment.newInstance(category);
         categoryMenuFragment.setMenuListener(new CategoryMenuCallback(this));
@@ -78,10 +78,10 @@ public class CategoryMenuController {
 
     final void resetIconRotation() {
         animating = true;
-        final m animator = m.a(menuIcon, "rotation", new float[]{180.0F, 360.0F});
-        animator.a_(300L);
-        animator.a(new CategoryMenuCloseListener(this));
-        animator.a();
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(menuIcon, "rotation", new float[]{180.0F, 360.0F});
+        animator.setDuration(300L);
+        animator.addListener(new CategoryMenuCloseListener(this));
+        animator.start();
     }
 
     public boolean isCategoryMenuShown() {

@@ -1,6 +1,6 @@
 package com.baidu.dutube.fragment;
 
-import com.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.dutube.animation.ValueAnimation;
 
 class HeaderOffsetUpdateListener implements ValueAnimation.UpdateListener {
@@ -16,7 +16,7 @@ class HeaderOffsetUpdateListener implements ValueAnimation.UpdateListener {
     @Override
     public void onUpdate(ValueAnimation animation) {
         int currentOffset = (Integer) animation.getAnimatedValue();
-        a_2.l(this.handler.title, -this.baseOffset + currentOffset);
-        a_2.l(this.handler.moveLayout, currentOffset);
+        ViewHelper.setTranslationY(this.handler.title, -this.baseOffset + currentOffset);
+        ViewHelper.setTranslationY(this.handler.moveLayout, currentOffset);
     }
 }

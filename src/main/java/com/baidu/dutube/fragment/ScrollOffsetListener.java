@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.animation.ValueAnimation;
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 偏移更新监听
@@ -20,7 +20,7 @@ class ScrollOffsetListener implements ValueAnimation.UpdateListener {
     public void onUpdate(ValueAnimation animator) {
 
         int progress = (Integer) animator.getAnimatedValue();
-        ViewPropertyHelper.setTranslationY(owner.title, -progress);
-        ViewPropertyHelper.setTranslationY(owner.moveLayout, offset - progress);
+        ViewHelper.setTranslationY(owner.title, -progress);
+        ViewHelper.setTranslationY(owner.moveLayout, offset - progress);
     }
 }

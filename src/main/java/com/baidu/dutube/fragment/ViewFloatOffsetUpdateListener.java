@@ -1,6 +1,6 @@
 package com.baidu.dutube.fragment;
 
-import com.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.dutube.animation.ValueAnimation;
 
 class ViewFloatOffsetUpdateListener implements ValueAnimation.UpdateListener {
@@ -19,12 +19,12 @@ class ViewFloatOffsetUpdateListener implements ValueAnimation.UpdateListener {
     public void onUpdate(ValueAnimation animation) {
         int currentOffset = (Integer) animation.getAnimatedValue();
 
-        a_2.l(this.handler.title, -this.baseOffset + currentOffset);
-        a_2.l(this.handler.categoryMenu, currentOffset);
-        a_2.l(this.handler.indicator, currentOffset);
-        a_2.l(this.handler.menuView, currentOffset);
-        a_2.l(this.handler.separator, currentOffset);
+        ViewHelper.setTranslationY(this.handler.title, -this.baseOffset + currentOffset);
+        ViewHelper.setTranslationY(this.handler.categoryMenu, currentOffset);
+        ViewHelper.setTranslationY(this.handler.indicator, currentOffset);
+        ViewHelper.setTranslationY(this.handler.menuView, currentOffset);
+        ViewHelper.setTranslationY(this.handler.separator, currentOffset);
 
-        a_2.l(this.handler.viewPager, currentOffset + this.baseOffset + this.extraOffset);
+        ViewHelper.setTranslationY(this.handler.viewPager, currentOffset + this.baseOffset + this.extraOffset);
     }
 }

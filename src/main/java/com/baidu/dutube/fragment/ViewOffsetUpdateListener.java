@@ -1,6 +1,6 @@
 package com.baidu.dutube.fragment;
 
-import com.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.dutube.animation.ValueAnimation;
 
 class ViewOffsetUpdateListener implements ValueAnimation.UpdateListener {
@@ -19,13 +19,13 @@ class ViewOffsetUpdateListener implements ValueAnimation.UpdateListener {
     public void onUpdate(ValueAnimation animation) {
         int currentOffset = (Integer) animation.getAnimatedValue();
 
-        a_2.l(this.handler.title, -currentOffset);
-        a_2.l(this.handler.indicator, this.baseOffset - currentOffset);
-        a_2.l(this.handler.categoryMenu, this.baseOffset - currentOffset);
-        a_2.l(this.handler.menuView, this.baseOffset - currentOffset);
-        a_2.l(this.handler.separator, this.baseOffset - currentOffset);
+        ViewHelper.setTranslationY(this.handler.title, -currentOffset);
+        ViewHelper.setTranslationY(this.handler.indicator, this.baseOffset - currentOffset);
+        ViewHelper.setTranslationY(this.handler.categoryMenu, this.baseOffset - currentOffset);
+        ViewHelper.setTranslationY(this.handler.menuView, this.baseOffset - currentOffset);
+        ViewHelper.setTranslationY(this.handler.separator, this.baseOffset - currentOffset);
 
-        a_2.l(this.handler.viewPager, this.baseOffset + this.extraOffset
+        ViewHelper.setTranslationY(this.handler.viewPager, this.baseOffset + this.extraOffset
                 - currentOffset);
     }
 }
