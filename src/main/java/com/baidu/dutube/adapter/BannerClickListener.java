@@ -13,12 +13,12 @@ import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.ClickTracker;
 
 class BannerClickListener implements View.OnClickListener {
-	final CategoryListAdapter holder;
+	final CategoryListAdapter adapter;
 	private final SourceInfo banner;
 
 	BannerClickListener(CategoryListAdapter categoryListAdapter,
 			SourceInfo sourceInfo) {
-		this.holder = categoryListAdapter;
+		this.adapter = categoryListAdapter;
 		this.banner = sourceInfo;
 	}
 

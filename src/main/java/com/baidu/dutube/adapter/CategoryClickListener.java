@@ -7,11 +7,11 @@ import com.baidu.dutube.data.entity.Category;
 import com.baidu.dutube.fragment.VideoClassifyFragment;
 
 class CategoryClickListener implements View.OnClickListener {
-	final CategoryListAdapter holder;
+	final CategoryListAdapter adapter;
 	private final Category category;
 
-	CategoryClickListener(CategoryListAdapter holder2, Category category) {
-		holder = holder2;
+	CategoryClickListener(CategoryListAdapter adapter, Category category) {
+		this.adapter = adapter;
 		this.category = category;
 	}
 

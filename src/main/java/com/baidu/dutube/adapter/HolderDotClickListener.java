@@ -9,40 +9,40 @@ import com.baidu.dutube.analytics.Analytics;
 
 class HolderDotClickListener implements View.OnClickListener {
 
-	final CategoryListAdapter holder;
+	final CategoryListAdapter adapter;
 	private final VideoBase video;
 	private final int position;
 
-	HolderDotClickListener(CategoryListAdapter holder, VideoBase video,
+	HolderDotClickListener(CategoryListAdapter adapter, VideoBase video,
 			int position) {
-		this.holder = holder;
+		this.adapter = adapter;
 		this.video = video;
 		this.position = position;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (holder.trackClicks) {
-			Analytics.onEvent(holder.source, "dotclick");
+		if (adapter.trackClicks) {
+			Analytics.onEvent(adapter.source, "dotclick");
 		}
 
 		VideoListAdapter.VideoClickEvent event = new VideoListAdapter.VideoClickEvent();
 		event.view = v;
 		event.video = video;
-		event.source = holder.source;
+		event.source = adapter.source;
 		event.position = position;
-		event.detailPage = holder.sourceDetail;
-		event.compactMode = holder.compactLayout;
+		event.detailPage = adapter.sourceDetail;
+		event.compactMode = adapter.compactLayout;
 
-		Category category = holder.category;
+		Category category = adapter.category;
 		if (category != null) {
-			event.detailPage = holder.sourceDetail;
+			event.detailPage = adapter.sourceDetail;
 			event.categoryKey = category.idNumber + "_" + category.label;
 		}
 
-		if (holder.topic != null) {
-			event.detailPage = holder.sourceDetail;
-			event.categoryKey = holder.topic.tagId + "_" + holder.topic.name;
+		if (adapter.topic != null) {
+			event.detailPage = adapter.sourceDetail;
+			event.categoryKey = adapter.topic.tagId + "_" + adapter.topic.name;
 		}
 
 		ServiceLocator.getInstance().getEventBus().post(event);

@@ -10,13 +10,13 @@ import com.baidu.dutube.event.CategoryRefreshRequest;
 import de.greenrobot.event.EventBus;
 
 class ThumbnailClickListener implements View.OnClickListener {
-	final CategoryListAdapter holder;
+	final CategoryListAdapter adapter;
 	private final VideoBase video;
 	private final int position;
 
 	ThumbnailClickListener(CategoryListAdapter categoryListAdapter,
 			VideoBase video, int position) {
-		this.holder = categoryListAdapter;
+		this.adapter = categoryListAdapter;
 		this.video = video;
 		this.position = position;
 	}
@@ -26,16 +26,16 @@ class ThumbnailClickListener implements View.OnClickListener {
 		EventBus bus = ServiceLocator.getInstance().getEventBus();
 		CategoryRefreshRequest request = new CategoryRefreshRequest(video);
 		
-		if (!TextUtils.isEmpty(holder.source)) {
-			request.source = holder.source;
+		if (!TextUtils.isEmpty(adapter.source)) {
+			request.source = adapter.source;
 			request.position = position;
 		}
 		
-		request.categoryId = holder.categoryId;
+		request.categoryId = adapter.categoryId;
 
-		Category category = holder.category;
+		Category category = adapter.category;
 		if (category != null) {
-			request.sourceDetail = holder.sourceDetail;
+			request.sourceDetail = adapter.sourceDetail;
 			request.categoryKey = category.idNumber + "_" + category.label;
 		}
 		
