@@ -10,8 +10,8 @@ class TopicFirstClickListener implements View.OnClickListener {
 	final TopicGridAdapter adapter;
 	private final PlayTag[] topicRow;
 
-	TopicFirstClickListener(TopicGridAdapter adapter2, PlayTag[] row) {
-		this.adapter = adapter2;
+	TopicFirstClickListener(TopicGridAdapter adapter, PlayTag[] row) {
+		this.adapter = adapter;
 		this.topicRow = row;
 	}
 

@@ -10,8 +10,8 @@ class TopicSecondClickListener implements View.OnClickListener {
 	final TopicGridAdapter adapter;
 	private final PlayTag[] topicRow;
 
-	TopicSecondClickListener(TopicGridAdapter adapter2, PlayTag[] row) {
-		this.adapter = adapter2;
+	TopicSecondClickListener(TopicGridAdapter adapter, PlayTag[] row) {
+		this.adapter = adapter;
 		this.topicRow = row;
 	}
 

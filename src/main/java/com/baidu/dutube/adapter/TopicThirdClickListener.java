@@ -10,8 +10,8 @@ class TopicThirdClickListener implements View.OnClickListener {
 	final TopicGridAdapter adapter;
 	private final PlayTag[] topicRow;
 
-	TopicThirdClickListener(TopicGridAdapter adapter2, PlayTag[] row) {
-		this.adapter = adapter2;
+	TopicThirdClickListener(TopicGridAdapter adapter, PlayTag[] row) {
+		this.adapter = adapter;
 		this.topicRow = row;
 	}
 

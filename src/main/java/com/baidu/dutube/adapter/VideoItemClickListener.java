@@ -14,9 +14,9 @@ class VideoItemClickListener implements View.OnClickListener {
 	private final VideoBase video;
 	private final int position;
 
-	VideoItemClickListener(VideoListAdapter hideTask, VideoBase video,
+	VideoItemClickListener(VideoListAdapter adapter, VideoBase video,
 			int position) {
-		this.adapter = hideTask;
+		this.adapter = adapter;
 		this.video = video;
 		this.position = position;
 	}
