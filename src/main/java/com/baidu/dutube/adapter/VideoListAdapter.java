@@ -97,12 +97,12 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 		playerWidth = DeviceUtils.getScreenWidth();
 	}
 
-	public VideoListAdapter(Context context, boolean largeLayout,
+	public VideoListAdapter(Context context, boolean compactLayout,
 			String sourceType, String sourcePage) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.imageLoader = ServiceLocator.getInstance().getImageLoader();
-		this.compactLayout = largeLayout;
+		this.compactLayout = compactLayout;
 		this.playerWidth = DeviceUtils.getScreenWidth();
 		
 		this.source = sourceType;
@@ -219,19 +219,19 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 			holder = (VideoViewHolder) view.getTag();
 		}
 
-		VideoBase category = null;
+		VideoBase video = null;
 		if (videoList != null) {
-			category = videoList.get(position);
+			video = videoList.get(position);
 		} else if (videoArray != null) {
-			category = videoArray[position];
+			video = videoArray[position];
 		}
 
 		if (holder.player != null) {
-			holder.player.setImageUrl(category.orginalBigUrl, imageLoader);
+			holder.player.setImageUrl(video.orginalBigUrl, imageLoader);
 			holder.player.setOnClickListener(new VideoItemClickListener(this,
-					category, position));
+					video, position));
 		} else {
-			holder.thumbnail.setImageUrl(category.smallThumbnail, imageLoader);
+			holder.thumbnail.setImageUrl(video.smallThumbnail, imageLoader);
 		}
 
 		
@@ -244,30 +244,30 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 			}
 		}
 
-		holder.timeText.setText(FormatUtil.formatDuration(category.vtime));
+		holder.timeText.setText(FormatUtil.formatDuration(video.vtime));
 
 		if (holder.dotIcon != null) {
 			holder.dotIcon.setOnClickListener(new VideoDotClickListener(this,
-					category, position));
+					video, position));
 		}
 
-		if (FormatUtil.isEmptyCount(category.vcount)) {
+		if (FormatUtil.isEmptyCount(video.vcount)) {
 			holder.viewCountText.setVisibility(View.GONE);
 
 			if (compactLayout) {
 				holder.title.setVisibility(View.VISIBLE);
-				holder.title.setText(category.title);
+				holder.title.setText(video.title);
 			} else {
 				if (holder.compactTitle != null) {
 					holder.compactTitle.setVisibility(View.VISIBLE);
-					holder.compactTitle.setText(category.title);
+					holder.compactTitle.setText(video.title);
 				}
 
 				holder.title.setVisibility(View.GONE);
 			}
 		} else {
 			holder.title.setVisibility(View.VISIBLE);
-			holder.title.setText(category.title);
+			holder.title.setText(video.title);
 
 			if (holder.compactTitle != null) {
 				holder.compactTitle.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 
 			holder.viewCountText.setVisibility(View.VISIBLE);
 			holder.viewCountText.setText(context.getString(R.string.views,
-					FormatUtil.formatCount(category.vcount)));
+					FormatUtil.formatCount(video.vcount)));
 		}
 
 		return view;
