@@ -30,17 +30,17 @@ public class FoundVideoAdapter extends BaseVideoAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i < videos.size() ? videos.get(i) : null;
+    public Object getItem(int position) {
+        return position < videos.size() ? videos.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         FoundVideoHolder holder;
 
         if (view == null) {
@@ -69,7 +69,7 @@ public class FoundVideoAdapter extends BaseVideoAdapter {
         }
 
         holder.thumbnail.setDefaultImageResId(R.drawable.topic_video_default);
-        PlayTag video = videos.get(i);
+        PlayTag video = videos.get(position);
         if (video != null) {
             holder.thumbnail.setImageUrl(video.thumb, imageLoader);
             holder.title.setText(video.name);
