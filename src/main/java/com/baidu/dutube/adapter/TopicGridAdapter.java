@@ -54,7 +54,7 @@ public class TopicGridAdapter extends BaseVideoAdapter {
 	}
 
 	@Override
-	public long getItemId(int postion) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
