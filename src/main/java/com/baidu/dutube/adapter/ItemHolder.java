@@ -6,6 +6,6 @@ import com.android.volley.toolbox.NetworkImageView;
 
 public class ItemHolder {
     NetworkImageView cover;
-    TextView detail;
-    TextView label;
+    TextView title;
+    TextView time;
 }

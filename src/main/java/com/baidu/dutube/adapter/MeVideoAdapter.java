@@ -59,8 +59,8 @@ public class MeVideoAdapter extends BaseAdapter {
             view = this.activity.getLayoutInflater().inflate(
                     R.layout.fragment_me_item, null);
             itemHolder.cover = (NetworkImageView) view.findViewById(R.id.mBg);
-            itemHolder.label = (TextView) view.findViewById(R.id.mTime);
-            itemHolder.detail = (TextView) view.findViewById(R.id.mTitle);
+            itemHolder.time = (TextView) view.findViewById(R.id.mTime);
+            itemHolder.title = (TextView) view.findViewById(R.id.mTitle);
             view.setTag(itemHolder);
         } else {
             itemHolder = (ItemHolder) view.getTag();
@@ -72,9 +72,9 @@ public class MeVideoAdapter extends BaseAdapter {
         itemHolder.cover.setImageUrl(video.orginalBigUrl, imageLoader);
 
         // set text
-        itemHolder.label.setText(FormatUtil.formatTime(video.vtime));
+        itemHolder.time.setText(FormatUtil.formatTime(video.vtime));
 
-        itemHolder.detail.setText(video.title);
+        itemHolder.title.setText(video.title);
 
         return view;
     }
