@@ -23,7 +23,7 @@ public class TabStripAdapter extends TabIndicator.IndicatorAdapter implements Pa
     private final Context context = MainApplication.getInstance().getApplicationContext();
     private final ViewPager viewPager;
     private LayoutInflater inflater;
-    private ViewPagerAdapter listener;
+    private ViewPagerAdapter adapter;
     private OnItemSelectedListener selectionListener;
 
     public TabStripAdapter(ViewPager viewPager, List<Category> items) {
@@ -40,7 +40,7 @@ public class TabStripAdapter extends TabIndicator.IndicatorAdapter implements Pa
 
     @Override
     public void setAdapter(ViewPagerAdapter adapter) {
-        listener = adapter;
+        this.adapter = adapter;
 
     }
 
