@@ -49,7 +49,7 @@ public class RecycleBin {
             typeScraps[viewType].put(position, scrap);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             scrap.setAccessibilityDelegate(null);
         }
     }
@@ -73,7 +73,7 @@ public class RecycleBin {
                     scrap = typeScraps[viewType];
                 }
                 scrap.put(i, view);
-                if (android.os.Build.VERSION.SDK_INT >= 14) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     view.setAccessibilityDelegate(null);
                 }
             }
