@@ -24,15 +24,15 @@ class BannerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		boolean empty = TextUtils.isEmpty(banner.sourceUrl);
+		boolean empty = TextUtils.isEmpty(banner.jumpUrl);
 		try {
 			if (!empty) {
-				if ("app".equals(banner.sourceIcon)) {
+				if ("app".equals(banner.jumpType)) {
 					AdTag clickedAd = new AdTag();
-					clickedAd.tag = banner.sourceUrl;
+					clickedAd.tag = banner.jumpUrl;
 					ServiceLocator.getInstance().getEventBus().post(clickedAd);
 				} else {
-					Uri url = Uri.parse(banner.sourceUrl);
+					Uri url = Uri.parse(banner.jumpUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW, url);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -110,7 +110,7 @@ public class CategoryListAdapter extends VideoListAdapter {
             image.setLayoutParams(new AbsListView.LayoutParams(width, width / 4));
         }
         SourceInfo info = BannerPrefs.loadBanner();
-        image.setImageUrl(info.sourceName, ServiceLocator.getInstance().getImageLoader());
+        image.setImageUrl(info.imgUrl, ServiceLocator.getInstance().getImageLoader());
         image.setOnClickListener(new BannerClickListener(this, info));
         return image;
     }

@@ -34,9 +34,9 @@ public class BannerPrefs {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainApplication.getInstance().getApplicationContext());
         SharedPreferences.Editor editor = pref.edit();
 
-        editor.putString("banner_imgUrl", sourceInfo.sourceName);
-        editor.putString("banner_jumpUrl", sourceInfo.sourceUrl);
-        editor.putString("banner_jumpType", sourceInfo.sourceIcon);
+        editor.putString("banner_imgUrl", sourceInfo.imgUrl);
+        editor.putString("banner_jumpUrl", sourceInfo.jumpUrl);
+        editor.putString("banner_jumpType", sourceInfo.jumpType);
 
         editor.commit();
     }
@@ -49,9 +49,9 @@ public class BannerPrefs {
         String jumpType = pref.getString("banner_jumpType", "");
 
         SourceInfo sourceInfo = new SourceInfo();
-        sourceInfo.sourceName = imgUrl;
-        sourceInfo.sourceUrl = jumpUrl;
-        sourceInfo.sourceIcon = jumpType;
+        sourceInfo.imgUrl = imgUrl;
+        sourceInfo.jumpUrl = jumpUrl;
+        sourceInfo.jumpType = jumpType;
 
         Log.d("lupai", "getBanner------>jumpUrl--->"+jumpUrl);
         return sourceInfo;

@@ -28,13 +28,13 @@ public class VideoListParser implements ResponseParser {
             }
             info.enabled = showBanner;
             position = Integer.parseInt(jsonBanner.getString("pos"));
-            info.sourceId = position;
+            info.position = position;
             imgUrl = jsonBanner.getString("img_url");
-            info.sourceName = imgUrl;
+            info.imgUrl = imgUrl;
             jumpUrl = jsonBanner.getString("jump_url");
-            info.sourceUrl = jumpUrl;
+            info.jumpUrl = jumpUrl;
             jumpType = jsonBanner.getString("jump_type");
-            info.sourceIcon = jumpType;
+            info.jumpType = jumpType;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,8 +3,8 @@ package com.baidu.dutube.data.entity;
 public class SourceInfo {
 
     public boolean enabled;
-    public int sourceId;
-    public String sourceName;
-    public String sourceUrl;
-    public String sourceIcon;
+    public int position;
+    public String imgUrl;
+    public String jumpUrl;
+    public String jumpType;
 }
