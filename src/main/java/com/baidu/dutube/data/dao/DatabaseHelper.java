@@ -28,15 +28,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static volatile DatabaseHelper instance;
     private Dao<VideoHistory, Integer> videoHistoryDao = null;
-    private Dao<VideoFavorite, Integer> channelVideoDao = null;
-    private Dao<TagHistory, Integer> playlistDao = null;
-    private Dao<TagFavorite, Integer> browseRecordDao = null;
+    private Dao<VideoFavorite, Integer> videoFavoriteDao = null;
+    private Dao<TagHistory, Integer> tagHistoryDao = null;
+    private Dao<TagFavorite, Integer> tagFavoriteDao = null;
 
     private Dao<Category, Integer> categoryDao = null;
     private Dao<PlayTag, Integer> channelDao = null;
     private Dao<SearchHistory, Integer> searchHistoryDao = null;
-    private Dao<Feed, Integer> categoryVideoDao = null;
-    private Dao<BrowseHistory, Integer> categoryVideoDao2 = null;
+    private Dao<Feed, Integer> feedDao = null;
+    private Dao<BrowseHistory, Integer> categoryVideoDao = null;
 
 
     private DatabaseHelper(Context context) {
@@ -109,24 +109,24 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<VideoFavorite, Integer> getChannelVideoDao() throws SQLException {
-        if (channelVideoDao == null) {
-            channelVideoDao = getDao(VideoFavorite.class);
+        if (videoFavoriteDao == null) {
+            videoFavoriteDao = getDao(VideoFavorite.class);
         }
-        return channelVideoDao;
+        return videoFavoriteDao;
     }
 
     public Dao<TagHistory, Integer> getPlaylistDao() throws SQLException {
-        if (playlistDao == null) {
-            playlistDao = getDao(TagHistory.class);
+        if (tagHistoryDao == null) {
+            tagHistoryDao = getDao(TagHistory.class);
         }
-        return playlistDao;
+        return tagHistoryDao;
     }
 
     public Dao<TagFavorite, Integer> getBrowseRecordDao() throws SQLException {
-        if (browseRecordDao == null) {
-            browseRecordDao = getDao(TagFavorite.class);
+        if (tagFavoriteDao == null) {
+            tagFavoriteDao = getDao(TagFavorite.class);
         }
-        return browseRecordDao;
+        return tagFavoriteDao;
     }
 
     public Dao<Category, Integer> getCategoryDao() throws SQLException {
@@ -149,17 +149,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return searchHistoryDao;
     }
     public Dao<Feed, Integer> getFeedDao() throws SQLException{
-        if (categoryVideoDao == null) {
-            categoryVideoDao = getDao(Feed.class);
+        if (feedDao == null) {
+            feedDao = getDao(Feed.class);
         }
-        return categoryVideoDao;
+        return feedDao;
     }
 
     public Dao<BrowseHistory, Integer> getCategoryVideoDao() throws SQLException
     {
-        if (categoryVideoDao2 == null) {
-            categoryVideoDao2 = getDao(BrowseHistory.class);
+        if (categoryVideoDao == null) {
+            categoryVideoDao = getDao(BrowseHistory.class);
         }
-        return categoryVideoDao2;
+        return categoryVideoDao;
     }
 }
