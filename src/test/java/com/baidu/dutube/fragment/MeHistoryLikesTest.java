@@ -35,7 +35,7 @@ public class MeHistoryLikesTest extends AppTestBase {
     public void start() throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
         db.getVideoHistoryDao().deleteBuilder().delete();
-        db.getChannelVideoDao().deleteBuilder().delete();
+        db.getVideoFavoriteDao().deleteBuilder().delete();
         returningUser("en");
         activity = launch();
     }

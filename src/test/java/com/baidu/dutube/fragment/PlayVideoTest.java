@@ -44,7 +44,7 @@ public class PlayVideoTest extends AppTestBase {
     public void start() throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
         db.getVideoHistoryDao().deleteBuilder().delete();
-        db.getChannelVideoDao().deleteBuilder().delete();
+        db.getVideoFavoriteDao().deleteBuilder().delete();
         returningUser("en");
         activity = launch();
     }
@@ -130,7 +130,7 @@ public class PlayVideoTest extends AppTestBase {
     }
 
     private static long favoriteRows(String url) throws Exception {
-        return DatabaseHelper.getInstance().getChannelVideoDao().queryBuilder()
+        return DatabaseHelper.getInstance().getVideoFavoriteDao().queryBuilder()
                 .where().eq("url", url).countOf();
     }
 

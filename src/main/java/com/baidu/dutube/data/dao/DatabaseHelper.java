@@ -108,21 +108,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return videoHistoryDao;
     }
 
-    public Dao<VideoFavorite, Integer> getChannelVideoDao() throws SQLException {
+    public Dao<VideoFavorite, Integer> getVideoFavoriteDao() throws SQLException {
         if (videoFavoriteDao == null) {
             videoFavoriteDao = getDao(VideoFavorite.class);
         }
         return videoFavoriteDao;
     }
 
-    public Dao<TagHistory, Integer> getPlaylistDao() throws SQLException {
+    public Dao<TagHistory, Integer> getTagHistoryDao() throws SQLException {
         if (tagHistoryDao == null) {
             tagHistoryDao = getDao(TagHistory.class);
         }
         return tagHistoryDao;
     }
 
-    public Dao<TagFavorite, Integer> getBrowseRecordDao() throws SQLException {
+    public Dao<TagFavorite, Integer> getTagFavoriteDao() throws SQLException {
         if (tagFavoriteDao == null) {
             tagFavoriteDao = getDao(TagFavorite.class);
         }

@@ -13,7 +13,7 @@ public class FavorDao {
 
     public static boolean isFavorite(String url) {
         try {
-            Dao<VideoFavorite, Integer> dao = DatabaseHelper.getInstance().getChannelVideoDao();
+            Dao<VideoFavorite, Integer> dao = DatabaseHelper.getInstance().getVideoFavoriteDao();
             return dao.queryBuilder().where().eq("url", new SelectArg(url)).countOf() > 0;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -26,7 +26,7 @@ public class FavorDao {
             return;
         }
         try {
-            DatabaseHelper.getInstance().getChannelVideoDao().create(v);
+            DatabaseHelper.getInstance().getVideoFavoriteDao().create(v);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -35,7 +35,7 @@ public class FavorDao {
     public static void remove(String url) {
         try {
             DeleteBuilder<VideoFavorite, Integer> builder = DatabaseHelper.getInstance()
-                    .getChannelVideoDao().deleteBuilder();
+                    .getVideoFavoriteDao().deleteBuilder();
             builder.where().eq("url", new SelectArg(url));
             builder.delete();
         } catch (SQLException e) {
@@ -45,7 +45,7 @@ public class FavorDao {
 
     public static List<VideoFavorite> getFavorites() {
         try {
-            return DatabaseHelper.getInstance().getChannelVideoDao().queryBuilder()
+            return DatabaseHelper.getInstance().getVideoFavoriteDao().queryBuilder()
                     .orderBy("id", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
