@@ -73,7 +73,7 @@ public abstract class BaseApiHandler extends BaseEventHandler {
     protected ApiResponse buildEvent(ApiRequest request, boolean success, Object payload,
             Class<? extends ApiResponse> clazz) {
         try {
-            return (ApiResponse) clazz.getConstructor(ApiRequest.class, Boolean.class, Object.class)
+            return clazz.getConstructor(ApiRequest.class, Boolean.class, Object.class)
                     .newInstance(request, success, payload);
         } catch (Exception e) {
             if (clazz == null) {
@@ -101,7 +101,7 @@ public abstract class BaseApiHandler extends BaseEventHandler {
 
     static void cacheResponse(ApiRequest request, JSONObject jsonObject, com.a.a.a cache) {
         if (cache != null && jsonObject != null) {
-            ResponseCache.put(request.getCacheKey(), jsonObject, ((ResponseCache.Entry.Meta) null).value, cache);
+            ResponseCache.put(request.getCacheKey(), jsonObject, ResponseCache.Entry.Meta.value, cache);
         }
     }
 
