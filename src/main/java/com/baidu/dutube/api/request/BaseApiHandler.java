@@ -40,7 +40,7 @@ public abstract class BaseApiHandler extends BaseEventHandler {
                     || !DeviceUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
                 if (cache != null) {
                     JSONObject cachedJson = (JSONObject) ResponseCache.get(cacheKey,
-                            1, cache);
+                            ResponseCache.Entry.Meta.value, cache);
                     if (cachedJson != null) {
                         ApiResponse event = parseResponse(request, true, cachedJson, responseClass);
                         if (event.success) {
