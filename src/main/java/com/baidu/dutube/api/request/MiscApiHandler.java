@@ -151,13 +151,13 @@ public class MiscApiHandler extends BaseApiHandler {
         }
 
         // Appends key=encoded value, followed by '&' unless it is the last parameter.
-        private static void appendParam(StringBuilder sb, String str, String json, boolean isTail)
+        private static void appendParam(StringBuilder sb, String key, String value, boolean isTail)
                 throws UnsupportedEncodingException {
             String encoder = "utf-8";
             if(isTail){
-                sb.append(str).append("=").append(URLEncoder.encode(json, encoder));
+                sb.append(key).append("=").append(URLEncoder.encode(value, encoder));
             }else{
-                sb.append(str).append("=").append(URLEncoder.encode(json, encoder)).append("&");
+                sb.append(key).append("=").append(URLEncoder.encode(value, encoder)).append("&");
             }
         }
     }
