@@ -117,7 +117,7 @@ public class GcmIntentService extends IntentService {
                             .setContentIntent(contentIntent)
                             .setWhen(System.currentTimeMillis())
                             .setTicker(getString(R.string.push_message_title))
-                            .setPriority(0)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .setOngoing(false)
                             .setAutoCancel(true)
                             .setSmallIcon(R.drawable.ic_launcher);
@@ -159,7 +159,7 @@ public class GcmIntentService extends IntentService {
                             .setContentIntent(contentIntent)
                             .setWhen(System.currentTimeMillis())
                             .setTicker(getString(R.string.push_message_title))
-                            .setPriority(0)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .setOngoing(false)
                             .setAutoCancel(true)
                             .setSmallIcon(R.drawable.ic_launcher);
