@@ -18,10 +18,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         // receive network info broadcast
         // post NetworkEvent to eventbus
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mNetworkInfo != null || wifiNetInfo != null) {
-            if ((mNetworkInfo == null || !mNetworkInfo.isConnected())
+        if (mobileNetInfo != null || wifiNetInfo != null) {
+            if ((mobileNetInfo == null || !mobileNetInfo.isConnected())
                     && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                 //  no network connection
                 NetworkEvent event = new NetworkEvent(NetworkEvent.STATE_CONNECTED);
