@@ -71,10 +71,10 @@ public class CategoryDao {
     private static void prepareDeleteByLanguage() throws SQLException {
         if (deleteByLanguage == null) {
             SelectArg language = new SelectArg();
-            DeleteBuilder<Category, Integer> queryBuilder = DatabaseHelper.getInstance()
+            DeleteBuilder<Category, Integer> deleteBuilder = DatabaseHelper.getInstance()
                     .getCategoryDao().deleteBuilder();
-            queryBuilder.where().eq("language", language);
-            deleteByLanguage = queryBuilder.prepare();
+            deleteBuilder.where().eq("language", language);
+            deleteByLanguage = deleteBuilder.prepare();
         }
     }
 
