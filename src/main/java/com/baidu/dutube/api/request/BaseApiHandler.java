@@ -146,7 +146,7 @@ public abstract class BaseApiHandler extends BaseEventHandler {
 
     public abstract static class ApiRequest extends Request {
 
-        private static final String commonQuery = buildLoParam();
+        private static final String loParam = buildLoParam();
         protected static final String envInfo = buildEnvParam();
         protected static String loValue = null;
 
@@ -184,7 +184,7 @@ public abstract class BaseApiHandler extends BaseEventHandler {
             sb.append(this.getApiPath()).append(
                     "?la=" + CategoryUtils.getLa());
             sb.append("&").append(getExtraParams());
-            sb.append("&").append(commonQuery);
+            sb.append("&").append(loParam);
             sb.append("&pro=").append("3");
             if (needsEnv()) {
                 sb.append("&env=").append(envInfo);
