@@ -20,17 +20,17 @@ public class SearchHistoryDao {
         return result;
     }
 
-    public static void saveSearchKeyword(SearchHistory keywords) {
+    public static void saveSearchKeyword(SearchHistory history) {
         try {
             Dao<SearchHistory, Integer> dao = DatabaseHelper.getInstance().getSearchHistoryDao();
-            List<SearchHistory> oldKey = dao.queryForEq("search_keywords", keywords.keywords);
+            List<SearchHistory> oldKey = dao.queryForEq("search_keywords", history.keywords);
             if (oldKey != null && oldKey.size() > 0) {
                 for (SearchHistory item : oldKey) {
                     dao.delete(item);
                 }
             }
 
-            DatabaseHelper.getInstance().getSearchHistoryDao().create(keywords);
+            DatabaseHelper.getInstance().getSearchHistoryDao().create(history);
         } catch (SQLException e) {
             e.printStackTrace();
         }
