@@ -43,8 +43,8 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 com.baidu.common.R.styleable.DutubeCustomTitle);
         try {
-            isRtl = typedArray.getBoolean(0, false);
-            showSearch = typedArray.getBoolean(1, false);
+            isRtl = typedArray.getBoolean(com.baidu.common.R.styleable.DutubeCustomTitle_isRtl, false);
+            showSearch = typedArray.getBoolean(com.baidu.common.R.styleable.DutubeCustomTitle_showSearch, false);
         } finally {
             typedArray.recycle();
         }

@@ -78,9 +78,9 @@ public class DutubePlayerView extends NetworkImageView implements ThemeChangeLis
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 com.baidu.common.R.styleable.DutubePlayerView);
-        showTime = typedArray.getBoolean(0, false);
-        boolean isSmallMode = typedArray.getBoolean(1, false);
-        isFullScreen = typedArray.getBoolean(3, false);
+        showTime = typedArray.getBoolean(com.baidu.common.R.styleable.DutubePlayerView_showTime, false);
+        boolean isSmallMode = typedArray.getBoolean(com.baidu.common.R.styleable.DutubePlayerView_smallMode, false);
+        isFullScreen = typedArray.getBoolean(com.baidu.common.R.styleable.DutubePlayerView_fullScreen, false);
 
         typedArray.recycle();
 

@@ -18,11 +18,11 @@ class LayoutConfiguration {
         TypedArray a = context.obtainStyledAttributes(attributeSet,
                 com.baidu.common.R.styleable.LayoutConfiguration);
         try {
-            setOrientation(a.getInteger(1, LinearLayout.HORIZONTAL));
-            setMeasureAll(a.getBoolean(3, false));
-            setWeightSum(a.getFloat(4, 0));
-            setGravity(a.getInteger(0, Gravity.NO_GRAVITY));
-            setMode(a.getInteger(2, 0));
+            setOrientation(a.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_android_orientation, LinearLayout.HORIZONTAL));
+            setMeasureAll(a.getBoolean(com.baidu.common.R.styleable.LayoutConfiguration_measureAll, false));
+            setWeightSum(a.getFloat(com.baidu.common.R.styleable.LayoutConfiguration_tabWeightSum, 0));
+            setGravity(a.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_android_gravity, Gravity.NO_GRAVITY));
+            setMode(a.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_indicatorMode, 0));
         } finally {
             a.recycle();
         }
