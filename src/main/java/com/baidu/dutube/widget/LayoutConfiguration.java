@@ -15,16 +15,16 @@ class LayoutConfiguration {
     private int mode = FixedIndicatorView.MODE_EQUAL; // 0：均分；1：weight + wrap_content
 
     public LayoutConfiguration(Context context, AttributeSet attributeSet) {
-        TypedArray a = context.obtainStyledAttributes(attributeSet,
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
                 com.baidu.common.R.styleable.LayoutConfiguration);
         try {
-            setOrientation(a.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_android_orientation, LinearLayout.HORIZONTAL));
-            setMeasureAll(a.getBoolean(com.baidu.common.R.styleable.LayoutConfiguration_measureAll, false));
-            setWeightSum(a.getFloat(com.baidu.common.R.styleable.LayoutConfiguration_tabWeightSum, 0));
-            setGravity(a.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_android_gravity, Gravity.NO_GRAVITY));
-            setMode(a.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_indicatorMode, 0));
+            setOrientation(typedArray.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_android_orientation, LinearLayout.HORIZONTAL));
+            setMeasureAll(typedArray.getBoolean(com.baidu.common.R.styleable.LayoutConfiguration_measureAll, false));
+            setWeightSum(typedArray.getFloat(com.baidu.common.R.styleable.LayoutConfiguration_tabWeightSum, 0));
+            setGravity(typedArray.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_android_gravity, Gravity.NO_GRAVITY));
+            setMode(typedArray.getInteger(com.baidu.common.R.styleable.LayoutConfiguration_indicatorMode, 0));
         } finally {
-            a.recycle();
+            typedArray.recycle();
         }
     }
 
