@@ -107,10 +107,10 @@ class LayoutConfiguration {
      * @param mode the mode to set
      */
     public void setMode(int mode) {
-        if (mode == 1) {
+        if (mode == FixedIndicatorView.MODE_WRAP_WEIGHTED) {
             this.mode = mode;
         } else {
-            this.mode = 0;
+            this.mode = FixedIndicatorView.MODE_EQUAL;
         }
     }
 }
