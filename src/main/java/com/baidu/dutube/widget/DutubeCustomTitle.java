@@ -56,9 +56,9 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
 
     private void initViews(Context context) {
         if (isRtl) {
-            initLayoutLtr(context);
-        } else {
             initLayoutRtl(context);
+        } else {
+            initLayoutLtr(context);
         }
         titleView = new TextView(context);
         titleView.setTextSize(DEFAULT_SIZE);
@@ -69,7 +69,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         addView(titleView, param);
     }
 
-    private void initLayoutRtl(Context context) {
+    private void initLayoutLtr(Context context) {
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.app_logo_icon);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -125,7 +125,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         setBackgroundColor(Color.TRANSPARENT);
     }
 
-    private void initLayoutLtr(Context context) {
+    private void initLayoutRtl(Context context) {
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.app_logo_icon);
