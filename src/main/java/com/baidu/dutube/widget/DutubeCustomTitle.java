@@ -81,15 +81,15 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         addView(imageView, param);
         leftIcon = imageView;
 
-        ImageView leftRight = new ImageView(context);
+        ImageView searchView = new ImageView(context);
         if (showSearch) {
-            leftRight.setId(R.id.video_topic_title_search);
+            searchView.setId(R.id.video_topic_title_search);
         } else {
-            leftRight.setId(R.id.title_right_icon);
+            searchView.setId(R.id.title_right_icon);
         }
-        leftRight.setScaleType(ImageView.ScaleType.CENTER);
-        leftRight.setImageResource(R.drawable.search_btn_selector);
-        leftRight.setBackgroundResource(R.drawable.default_bg_selector);
+        searchView.setScaleType(ImageView.ScaleType.CENTER);
+        searchView.setImageResource(R.drawable.search_btn_selector);
+        searchView.setBackgroundResource(R.drawable.default_bg_selector);
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
                 LayoutParams.MATCH_PARENT);
         if (DeviceCompat.isRtl()) {
@@ -100,9 +100,9 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
 
         param2.rightMargin = DensityUtils.dpToPx(47f);
         param2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        addView(leftRight, param2);
+        addView(searchView, param2);
 
-        searchIcon = leftRight;
+        searchIcon = searchView;
 
         ImageView dotIV = new ImageView(context);
         dotIV.setId(R.id.title_dot_icon);
@@ -143,22 +143,22 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         addView(imageView, param);
         leftIcon = imageView;
 
-        ImageView leftRight = new ImageView(context);
+        ImageView searchView = new ImageView(context);
         if (showSearch) {
-            leftRight.setId(R.id.video_topic_title_search);
+            searchView.setId(R.id.video_topic_title_search);
         } else {
-            leftRight.setId(R.id.title_right_icon);
+            searchView.setId(R.id.title_right_icon);
         }
-        leftRight.setScaleType(ImageView.ScaleType.CENTER);
-        leftRight.setImageResource(R.drawable.search_btn_selector);
-        leftRight.setBackgroundResource(R.drawable.default_bg_selector);
+        searchView.setScaleType(ImageView.ScaleType.CENTER);
+        searchView.setImageResource(R.drawable.search_btn_selector);
+        searchView.setBackgroundResource(R.drawable.default_bg_selector);
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
                 LayoutParams.MATCH_PARENT);
         param2.leftMargin = DensityUtils.dpToPx(47f);
         param2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        addView(leftRight, param2);
+        addView(searchView, param2);
 
-        searchIcon = leftRight;
+        searchIcon = searchView;
 
         ImageView dotIV = new ImageView(context);
         dotIV.setId(R.id.title_dot_icon);
