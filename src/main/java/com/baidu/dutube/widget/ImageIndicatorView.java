@@ -88,9 +88,9 @@ public class ImageIndicatorView extends RelativeLayout {
     }
     
     public void rebuildIndicators() {
-          RelativeLayout.LayoutParams indicatorLayout_lp = (RelativeLayout.LayoutParams)indicatorLayout.getLayoutParams();
+          RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)indicatorLayout.getLayoutParams();
           indicatorLayout.removeAllViews();
-          indicatorLayout.setLayoutParams(indicatorLayout_lp);
+          indicatorLayout.setLayoutParams(layoutParams);
           for (int i = 0; i < count; i++) {
               ImageView indicatorView = new ImageView(getContext());
               indicatorView.setPadding(4, 4, 4, 4);
