@@ -140,8 +140,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
             // 话题页面
             this.listView.setPullRefreshEnabled(false);
             this.listView.setLoadMoreEnabled(false);
-            int dividerHeightDp = (int) context.getResources().getDimension(R.dimen.video_alum_divider_height);
-            listView.setDividerHeight(dividerHeightDp);
+            int dividerHeight = (int) context.getResources().getDimension(R.dimen.video_alum_divider_height);
+            listView.setDividerHeight(dividerHeight);
             adapter = new TopicGridAdapter();
             DataLoader.LoadManager.subscribe(this);
             DataLoader.LoadManager.loadTopics();
