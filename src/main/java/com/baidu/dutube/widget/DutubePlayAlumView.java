@@ -111,10 +111,10 @@ public class DutubePlayAlumView extends NetworkImageView implements ThemeChangeL
 
             if (isRtl) {
                 textWidth = textPaint.measureText(title);
-                canvas.drawText(text, viewWidth - textWidth - (float) sidePadding, (float) viewHeight
-                        - (float) bottomPadding, textPaint);
+                canvas.drawText(text, viewWidth - textWidth - sidePadding, viewHeight
+                        - bottomPadding, textPaint);
             } else {
-                canvas.drawText(text, (float) sidePadding, (float) viewHeight - (float) bottomPadding, textPaint);
+                canvas.drawText(text, sidePadding, viewHeight - bottomPadding, textPaint);
             }
             canvas.restore();
         }
