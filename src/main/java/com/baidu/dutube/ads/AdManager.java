@@ -220,12 +220,12 @@ public class AdManager implements ImpressionListener {
         @Override
         public void onAdsLoaded() {
             Logger.debug("lupai", "this type-->" + adType);
-            NativeAdsManager adManager = adsManagers.get(adType);
-            if (adManager != null) {
-                int adSize = adManager.getUniqueNativeAdCount();
+            NativeAdsManager adsManager = adsManagers.get(adType);
+            if (adsManager != null) {
+                int adSize = adsManager.getUniqueNativeAdCount();
                 Logger.debug("lupai", "adSize-->" + adSize);
                 for (int i = 0; i < adSize; i++) {
-                    NativeAd ad = adManager.nextNativeAd();
+                    NativeAd ad = adsManager.nextNativeAd();
                     if (ad != null) {
                         addAd(adType, ad);
                     }
