@@ -133,7 +133,7 @@ public class MainViewHandler
 		viewPager = ((ViewPager) contentLayout.findViewById(R.id.viewpager));
 		viewPager.setPageMargin((int) resources
 				.getDimension(R.dimen.page_margin));
-		viewPager.setOffscreenPageLimit(10);
+		viewPager.setOffscreenPageLimit(MAX_OFFSCREEN_PAGES);
 		viewPager.setOnPageChangeListener(this);
 
 		moveLayout = ((RelativeLayout) contentLayout
@@ -709,7 +709,7 @@ public class MainViewHandler
 						TextView tips = (TextView) pullUpdateToast
 								.findViewById(R.id.update_video_count);
 
-						int count = event.count > 10 ? MAX_COUNT : event.count;
+						int count = event.count > MAX_COUNT ? MAX_COUNT : event.count;
 						CharSequence showTips = resources.getString(
 								R.string.pull_update_video_count, count);
 
