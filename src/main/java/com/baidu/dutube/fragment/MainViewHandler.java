@@ -84,7 +84,7 @@ public class MainViewHandler
 	private CategoryPagerAdapter pagerAdapter;
 	private TabStripAdapter categoryAdapter;
 	private ViewStub netErrorStub;
-	private CategoryMenuController headerHelper;
+	private CategoryMenuController menuController;
 	public static final int SCROLL_UP = 1;
 	public static final int SCROLL_DOWN = 1;
 	public static final String HOME_SCREEN_TAG = "home_screen";
@@ -151,7 +151,7 @@ public class MainViewHandler
 			loadCategories();
 		}
 
-		headerHelper = new CategoryMenuController(this, activity);
+		menuController = new CategoryMenuController(this, activity);
 	}
 
 	private void loadCategories() {
@@ -445,8 +445,8 @@ public class MainViewHandler
 				rootView = this.activity.findViewById(R.id.root);
 			}
 			rootView.requestLayout();
-			if (headerHelper != null) {
-				headerHelper.closeCategoryMenu();
+			if (menuController != null) {
+				menuController.closeCategoryMenu();
 			}
 			LoadManager.instance.reset();
 			if (CategoryUtils.directionChanged) {
@@ -726,7 +726,7 @@ public class MainViewHandler
 	}
 
 	public void onEventMainThread(PullUpdateEvent event) {
-		if (!this.headerHelper.isMenuVisible()) {
+		if (!this.menuController.isMenuVisible()) {
 			if (event.visible) {
 				pullPending = false;
 				Message message = this.handler.obtainMessage(event.categoryId, event);
@@ -740,18 +740,18 @@ public class MainViewHandler
 	}
 
 	public boolean isTitleHidden() {
-		return headerHelper == null ? false : headerHelper
+		return menuController == null ? false : menuController
 				.isCategoryMenuShown();
 	}
 
 	public void resetHeader() {
-		if (this.headerHelper != null) {
-			this.headerHelper.closeCategoryMenu();
+		if (this.menuController != null) {
+			this.menuController.closeCategoryMenu();
 		}
 	}
 
 	public boolean isHeaderHidden() {
-		return headerHelper != null ? headerHelper.isCategoryMenuShown()
+		return menuController != null ? menuController.isCategoryMenuShown()
 				: false;
 	}
 
