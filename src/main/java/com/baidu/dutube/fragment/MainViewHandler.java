@@ -338,7 +338,7 @@ public class MainViewHandler
 		}
 	}
 
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public void onPageScrolled(int position, float positionOffset,
@@ -354,9 +354,9 @@ public class MainViewHandler
 		}
 
 		if ((this.pagerAdapter != null) && (this.pagerAdapter.getCount() > 0)) {
-			int i = CategoryUtils.toCategoryIndex(position, this.pagerAdapter.getCount());
-			if ((i >= 0) && (i < this.pagerAdapter.getCount())) {
-				Category category = this.pagerAdapter.getCategory(i);
+			int categoryIndex = CategoryUtils.toCategoryIndex(position, this.pagerAdapter.getCount());
+			if ((categoryIndex >= 0) && (categoryIndex < this.pagerAdapter.getCount())) {
+				Category category = this.pagerAdapter.getCategory(categoryIndex);
 				currentCategory = category;
 				ClickTracker.trackEvent(
 						"common_category",
@@ -470,28 +470,28 @@ public class MainViewHandler
 	}
 
 	private void layoutMenuLeft() {
-		int indicaterHeight = (int) resources
+		int indicatorHeight = (int) resources
 				.getDimension(R.dimen.dutube_scroll_indicator_height);
-		int indicaterLeftOffset = (int) resources
+		int indicatorWidth = (int) resources
 				.getDimension(R.dimen.dutube_scroll_indicator_width);
 
 		if (categoryMenu != null) {
 			RelativeLayout.LayoutParams menuLayoutParams = new RelativeLayout.LayoutParams(
-					indicaterLeftOffset, indicaterHeight);
+					indicatorWidth, indicatorHeight);
 			menuLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			categoryMenu.setLayoutParams(menuLayoutParams);
 		}
 
 		if (separator != null) {
 			FrameLayout.LayoutParams separatorLayoutParams = new FrameLayout.LayoutParams(
-					RelativeLayout.LayoutParams.WRAP_CONTENT, indicaterHeight);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, indicatorHeight);
 			separatorLayoutParams.gravity = Gravity.RIGHT;
 			separator.setLayoutParams(separatorLayoutParams);
 		}
 
 		if (indicator != null) {
 			RelativeLayout.LayoutParams indicatorLayoutParams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, indicaterHeight);
+					RelativeLayout.LayoutParams.MATCH_PARENT, indicatorHeight);
 			indicatorLayoutParams.addRule(RelativeLayout.RIGHT_OF,
 					R.id.show_category_menu);
 			indicator.setLayoutParams(indicatorLayoutParams);
@@ -503,28 +503,28 @@ public class MainViewHandler
 	}
 
 	private void layoutMenuRight() {
-		int indicaterHeight = (int) resources
+		int indicatorHeight = (int) resources
 				.getDimension(R.dimen.dutube_scroll_indicator_height);
-		int indicaterLeftOffset = (int) resources
+		int indicatorWidth = (int) resources
 				.getDimension(R.dimen.dutube_scroll_indicator_width);
 
 		if (categoryMenu != null) {
 			RelativeLayout.LayoutParams menuLayoutParams = new RelativeLayout.LayoutParams(
-					indicaterLeftOffset, indicaterHeight);
+					indicatorWidth, indicatorHeight);
 			menuLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			categoryMenu.setLayoutParams(menuLayoutParams);
 		}
 
 		if (separator != null) {
 			FrameLayout.LayoutParams separatorLayoutParams = new FrameLayout.LayoutParams(
-					RelativeLayout.LayoutParams.WRAP_CONTENT, indicaterHeight);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, indicatorHeight);
 			separatorLayoutParams.gravity = Gravity.LEFT;
 			separator.setLayoutParams(separatorLayoutParams);
 		}
 
 		if (indicator != null) {
 			RelativeLayout.LayoutParams indicatorLayoutParams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, indicaterHeight);
+					RelativeLayout.LayoutParams.MATCH_PARENT, indicatorHeight);
 			indicatorLayoutParams.addRule(RelativeLayout.LEFT_OF,
 					R.id.show_category_menu);
 			indicator.setLayoutParams(indicatorLayoutParams);
@@ -563,8 +563,8 @@ public class MainViewHandler
 		}
 	}
 
-	public void onEventMainThread(CategoryMenuController.CategoryMenuMessage m) {
-		rebuildPages(m.what);
+	public void onEventMainThread(CategoryMenuController.CategoryMenuMessage message) {
+		rebuildPages(message.what);
 	}
 
 	private void rebuildPages(Object refreshObj) {
@@ -611,7 +611,7 @@ public class MainViewHandler
 	public void onEventMainThread(DutubeCategoryPage.CategoryEvent categoryEvent) {
 		int titleHeight = title.getHeight();
 		int indicatorHeight = indicator.getHeight();
-		int contentHintHeight = contentLayout.getHeight();
+		int contentHeight = contentLayout.getHeight();
 		final float barHeight = resources.getDimension(R.dimen.bottom_bar_height);
 
 		float floatingTopMargin = DensityUtils.dpToPx(5.0f);
@@ -624,7 +624,7 @@ public class MainViewHandler
 			animation.setInterpolator(new AccelerateInterpolator());
 			animation
       .addListener(new FrameHeightExpandListener(
-					this, contentHintHeight, titleHeight, indicatorHeight,
+					this, contentHeight, titleHeight, indicatorHeight,
 					barHeight));
 			animation.addUpdateListener(
       new ViewOffsetUpdateListener(this,
@@ -641,7 +641,7 @@ public class MainViewHandler
 
 			animation
       .addListener(new FrameHeightCollapseListener(
-					this, contentHintHeight, titleHeight, indicatorHeight,
+					this, contentHeight, titleHeight, indicatorHeight,
 					barHeight));
 
 			animation
@@ -654,7 +654,7 @@ public class MainViewHandler
 
 	public void onEventMainThread(DutubeCategoryPage.ScrollEvent scrollEvent) {
 		int titleHeight = title.getHeight();
-		int contentHintHeight = contentLayout.getHeight();
+		int contentHeight = contentLayout.getHeight();
 
 		if ((scrollEvent.deltaY < 0) && (!headerHidden)) {
 			headerHidden = true;
@@ -663,7 +663,7 @@ public class MainViewHandler
 			animation.withDuration(ANIM_DURATION_SHORT);
 
 			animation.addListener(new ExpandPanelListener(this,
-					contentHintHeight, titleHeight));
+					contentHeight, titleHeight));
 
 			animation.addUpdateListener(new ScrollOffsetListener(this,
 					titleHeight));
@@ -677,7 +677,7 @@ public class MainViewHandler
 			animation.withDuration(ANIM_DURATION_SHORT);
 
 			animation.addListener(new CollapsePanelListener(this,
-					contentHintHeight, titleHeight));
+					contentHeight, titleHeight));
 
 			animation.addUpdateListener(new HeaderOffsetUpdateListener(this, titleHeight));
 
