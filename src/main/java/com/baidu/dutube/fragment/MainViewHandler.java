@@ -583,7 +583,7 @@ public class MainViewHandler
 			if ((refreshObj instanceof Integer)) {
 				position = ((Integer) refreshObj).intValue();
 			} else if ((refreshObj instanceof Category)) {
-				position = categories.indexOf((Category) refreshObj);
+				position = categories.indexOf(refreshObj);
 			}
 		}
 
@@ -618,7 +618,7 @@ public class MainViewHandler
 		if ((categoryEvent.categoryId < 0) && (!headerHidden)) {
 			headerHidden = true;
 			ValueAnimation animation = ValueAnimation.ofInt(new int[] { 0,
-          titleHeight + indicatorHeight + 0 });
+          titleHeight + indicatorHeight });
 
 			animation.withDuration(ANIM_DURATION_LONG);
 			animation.setInterpolator(new AccelerateInterpolator());
