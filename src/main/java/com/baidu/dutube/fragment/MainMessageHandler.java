@@ -13,7 +13,7 @@ class MainMessageHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(android.os.Message msg) {
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
         if (!owner.pullPending && msg.obj != null && msg.obj instanceof MainViewHandler.PullUpdateEvent) {
