@@ -35,7 +35,7 @@ class CategoryMenuCallback implements CategoryMenuFragment.MenuListener {
     }
 
     @Override
-    public void onCategorySelected(final int category) {
+    public void onCategorySelected(final int index) {
         if (controller.categoryMenuFragment != null) {
             controller.resetIconRotation();
 
@@ -46,9 +46,9 @@ class CategoryMenuCallback implements CategoryMenuFragment.MenuListener {
 
         if (controller.categoryMenuFragment != null
                 && controller.categoryMenuFragment.categoriesChanged) {
-            controller.handler.sendEmptyMessageDelayed(category, 300);
+            controller.handler.sendEmptyMessageDelayed(index, 300);
         } else {
-            controller.viewHandler.setCategoryPage(category);
+            controller.viewHandler.setCategoryPage(index);
             controller.categoryMenuFragment = null;
         }
     }
