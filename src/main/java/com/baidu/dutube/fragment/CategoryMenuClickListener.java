@@ -18,9 +18,9 @@ class CategoryMenuClickListener implements View.OnClickListener {
         }
 
         for (int i = 0; i < menuFragment.categories.size(); i++) {
-            ViewGroup vp = (ViewGroup)menuFragment.categoryContainer.getChildAt(i);
-            View array = vp.getChildAt(0);
-            if (array == v) {
+            ViewGroup item = (ViewGroup)menuFragment.categoryContainer.getChildAt(i);
+            View label = item.getChildAt(0);
+            if (label == v) {
                 menuFragment.menuCallback.onCategorySelected(i);
                 menuFragment.menuCallback.onMenuClosed();
             }
