@@ -58,9 +58,9 @@ public class FragmentStackManager {
     }
 
     public static void removeAllForActivity(FragmentActivity context) {
-        int index = fragmentStack.size();
+        int size = fragmentStack.size();
         // 从后往前遍历，删除元素不影响尚未访问的下标
-        for (int i = index - 1; i >= 0; i--) {
+        for (int i = size - 1; i >= 0; i--) {
             Fragment fragment = fragmentStack.get(i);
             if (fragment != null && context == fragment.getActivity()) {
                 FragmentManager fragmentManager = fragment.getFragmentManager();
