@@ -15,9 +15,9 @@ class LanguageDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String[] locles = handler.resources.getStringArray(R.array.laguaage_locale);
+        String[] locales = handler.resources.getStringArray(R.array.laguaage_locale);
 
-        CategoryUtils.saveLocale(locles[which]);
+        CategoryUtils.saveLocale(locales[which]);
         handler.onLanguageChanged();
         handler.eventBus.post(new AdapterEvents.ListRefreshEvent());
     }
