@@ -78,8 +78,7 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.video_classify, container, false);
-        return view;
+        return inflater.inflate(R.layout.video_classify, container, false);
     }
 
     public void onEventMainThread(VideoClassifyFragment event) {

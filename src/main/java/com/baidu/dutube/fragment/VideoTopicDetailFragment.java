@@ -116,8 +116,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.favority_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.favority_video, container, false);
     }
 
     @Override
@@ -350,8 +349,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
                 listView.notifyLoadComplete();
             } else {
                 if (channel.videos != null && channel.videos.length > 0) {
-                    VideoBase[] combinedArray = channel.videos;
-                    adapter.setVideoArray(combinedArray);
+                    adapter.setVideoArray(channel.videos);
                     listView.notifyLoadComplete();
                 } else {
                     listView.stopRefresh();

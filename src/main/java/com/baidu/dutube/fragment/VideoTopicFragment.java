@@ -128,8 +128,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.found_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.found_video, container, false);
     }
 
     @Override
