@@ -295,7 +295,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
         // the list has a header row, so item indexes are shifted by one
         int p = position - 1;
         if (adapter != null && adapter.videoList != null) {
-            VideoBase category = (VideoBase)adapter.videoList.get(p);
+            VideoBase category = adapter.videoList.get(p);
             CategoryRefreshRequest request = new CategoryRefreshRequest(category);
             request.source = String.valueOf(this.category.tagId);
             request.statTag = "topic_details";
@@ -308,7 +308,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
         }
 
         if (adapter != null && adapter.videoArray != null) {
-            VideoBase category = (VideoBase)adapter.videoArray[p];
+            VideoBase category = adapter.videoArray[p];
             CategoryRefreshRequest request = new CategoryRefreshRequest(category);
             request.source = String.valueOf(this.category.tagId);
             request.statTag = "topic_details";
