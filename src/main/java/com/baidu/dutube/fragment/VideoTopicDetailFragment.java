@@ -293,13 +293,13 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
         EventBus bus = ServiceLocator.getInstance().getEventBus();
 
         // the list has a header row, so item indexes are shifted by one
-        int p = position - 1;
+        int index = position - 1;
         if (adapter != null && adapter.videoList != null) {
-            VideoBase category = adapter.videoList.get(p);
-            CategoryRefreshRequest request = new CategoryRefreshRequest(category);
+            VideoBase video = adapter.videoList.get(index);
+            CategoryRefreshRequest request = new CategoryRefreshRequest(video);
             request.source = String.valueOf(this.category.tagId);
             request.statTag = "topic_details";
-            request.position = p;
+            request.position = index;
             request.statLabel = this.category.tagId + "_" + this.category.name;
             if (!TextUtils.isEmpty(pushId)) {
                 request.pushId = pushId;
@@ -308,11 +308,11 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
         }
 
         if (adapter != null && adapter.videoArray != null) {
-            VideoBase category = adapter.videoArray[p];
-            CategoryRefreshRequest request = new CategoryRefreshRequest(category);
+            VideoBase video = adapter.videoArray[index];
+            CategoryRefreshRequest request = new CategoryRefreshRequest(video);
             request.source = String.valueOf(this.category.tagId);
             request.statTag = "topic_details";
-            request.position = p;
+            request.position = index;
             request.statLabel = this.category.tagId + "_" + this.category.name;
             if (!TextUtils.isEmpty(pushId)) {
                 request.pushId = pushId;
