@@ -20,8 +20,8 @@ class MeHistoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EventBus bus = ServiceLocator.getInstance().getEventBus();
-        VideoHistory category = meFragment.historyAdapter.items.get(position);
-        CategoryRefreshRequest request = new CategoryRefreshRequest(category);
+        VideoHistory history = meFragment.historyAdapter.items.get(position);
+        CategoryRefreshRequest request = new CategoryRefreshRequest(history);
         request.source = "history";
         request.statTag = "his_details";
         request.position = position;
