@@ -19,13 +19,13 @@ class MeItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //处理收藏页面的点击
         EventBus bus = ServiceLocator.getInstance().getEventBus();
-        CategoryRefreshRequest event = new CategoryRefreshRequest(owner.favoriteAdapter.items.get(i));
+        CategoryRefreshRequest event = new CategoryRefreshRequest(owner.favoriteAdapter.items.get(position));
         event.source = "favor";
         event.statTag = "fav_details";
-        event.position = i;
+        event.position = position;
         bus.post(event);
     }
 }
