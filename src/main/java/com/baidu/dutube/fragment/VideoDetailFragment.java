@@ -83,21 +83,21 @@ public class VideoDetailFragment extends BaseFragment implements AdapterView.OnI
 
         setPlaybackEnabled(false);
         if (pendingRequest != null) {
-            CategoryRefreshRequest r = pendingRequest;
+            CategoryRefreshRequest request = pendingRequest;
             pendingRequest = null;
-            bind(r);
+            bind(request);
         }
     }
 
-    public void bindVideoDetail(CategoryRefreshRequest r) {
-        bindSearchResults(r);
+    public void bindVideoDetail(CategoryRefreshRequest request) {
+        bindSearchResults(request);
     }
 
-    public void bindSearchResults(CategoryRefreshRequest r) {
+    public void bindSearchResults(CategoryRefreshRequest request) {
         if (webView == null) {
-            pendingRequest = r;
+            pendingRequest = request;
         } else {
-            bind(r);
+            bind(request);
         }
     }
 
@@ -105,12 +105,12 @@ public class VideoDetailFragment extends BaseFragment implements AdapterView.OnI
         floor = 0;
     }
 
-    private void bind(CategoryRefreshRequest r) {
-        if (r.video == null) {
+    private void bind(CategoryRefreshRequest request) {
+        if (request.video == null) {
             return;
         }
-        video = r.video;
-        floor = r.floor;
+        video = request.video;
+        floor = request.floor;
 
         titleText.setText(video.title);
         if (FormatUtil.isEmptyCount(video.vcount)) {
@@ -122,8 +122,8 @@ public class VideoDetailFragment extends BaseFragment implements AdapterView.OnI
         webView.loadUrl(video.url);
 
         EventBus bus = ServiceLocator.getInstance().getEventBus();
-        if (r.videos != null && r.videos.length > 0) {
-            relatedAdapter.setVideoArray(r.videos);
+        if (request.videos != null && request.videos.length > 0) {
+            relatedAdapter.setVideoArray(request.videos);
         } else {
             relatedAdapter.setVideoArray(null);
             bus.post(new BaseApiHandler.CancelRequestEvent(this));
@@ -149,12 +149,12 @@ public class VideoDetailFragment extends BaseFragment implements AdapterView.OnI
         }
     }
 
-    public void onEventMainThread(RecommendHandler.RecommendResponse r) {
-        if (!r.success || !(r.request instanceof RecommendHandler.RecommendRequest)
-                || ((RecommendHandler.RecommendRequest) r.request).video != video || relatedAdapter == null) {
+    public void onEventMainThread(RecommendHandler.RecommendResponse response) {
+        if (!response.success || !(response.request instanceof RecommendHandler.RecommendRequest)
+                || ((RecommendHandler.RecommendRequest) response.request).video != video || relatedAdapter == null) {
             return;
         }
-        relatedAdapter.setVideoArray(((FeedBean) r.payload).videos);
+        relatedAdapter.setVideoArray(((FeedBean) response.payload).videos);
     }
 
     @Override
