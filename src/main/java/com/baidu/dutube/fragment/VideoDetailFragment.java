@@ -81,7 +81,7 @@ public class VideoDetailFragment extends BaseFragment implements AdapterView.OnI
         relatedList.setAdapter(relatedAdapter);
         relatedList.setOnItemClickListener(this);
 
-        setPlaybackEnabled(false);
+        setFullScreen(false);
         if (pendingRequest != null) {
             CategoryRefreshRequest request = pendingRequest;
             pendingRequest = null;
@@ -192,7 +192,7 @@ public class VideoDetailFragment extends BaseFragment implements AdapterView.OnI
         return isAdded() && !isHidden();
     }
 
-    public void setPlaybackEnabled(boolean full) {
+    public void setFullScreen(boolean full) {
         fullScreen = full;
         if (playerBox == null) {
             return;

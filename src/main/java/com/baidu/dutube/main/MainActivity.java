@@ -722,12 +722,12 @@ public class MainActivity extends BaseFragmentActivity {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                videoDetailFragment.setPlaybackEnabled(true);
+                videoDetailFragment.setFullScreen(true);
 
             }
         } else if (videoDetailFragment != null && videoDetailFragment.isNotHidden()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            videoDetailFragment.setPlaybackEnabled(false);
+            videoDetailFragment.setFullScreen(false);
         }
     }
 
