@@ -18,7 +18,7 @@ class CategoryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		VideoClassifyFragment.ClassifyEvent event = new VideoClassifyFragment.ClassifyEvent();
-		event.video = this.category;
+		event.category = this.category;
 		event.ok = true;
 		ServiceLocator.getInstance().getEventBus().post(event);
 	}

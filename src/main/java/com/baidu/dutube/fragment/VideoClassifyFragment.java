@@ -21,7 +21,7 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
     
     private DutubeCategoryPage categoryPage;
     public static final String TAG_DETAILS_KEY = "Tag_details";
-    private Category video;
+    private Category category;
     public static final String CATEGORY_TAG_KEY = "Category_tag";
 
     @Override
@@ -39,9 +39,9 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
         super.onDetach();
     }
     
-    public void setVideo(Category video) {
-        Logger.log("fan", "VideoClassifyFragment.setVideo = " + video);
-        this.video = video;
+    public void setCategory(Category category) {
+        Logger.log("fan", "VideoClassifyFragment.setVideo = " + category);
+        this.category = category;
     }
 
     @Override
@@ -52,20 +52,20 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
         
         categoryPage = (DutubeCategoryPage) findView(R.id.video_category);
 
-        if (video != null) {
-            categoryPage.setCategory(video);
+        if (category != null) {
+            categoryPage.setCategory(category);
             categoryPage.setTag(TAG_DETAILS_KEY);
             categoryPage.setupList(false);
             categoryPage.refreshIfStale();
             
-            if (video != null) {
-                Analytics.logIdEvent(video.idNumber + 30000, "visit");
+            if (category != null) {
+                Analytics.logIdEvent(category.idNumber + 30000, "visit");
                 
-                ClickTracker.track(VideoClassifyFragment.TAG_DETAILS_KEY, "visit", video.idNumber + "_" + video.label);
+                ClickTracker.track(VideoClassifyFragment.TAG_DETAILS_KEY, "visit", category.idNumber + "_" + category.label);
             }
             
             TextView name = (TextView) findView(R.id.favorite_title_right_name);
-            name.setText(video.label);
+            name.setText(category.label);
                  
             findView(R.id.video_classify_back).setOnClickListener(this);
         } else {
@@ -92,7 +92,7 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
     }
 
     public static class ClassifyEvent {
-        public Category video;
+        public Category category;
         public boolean ok;
     }
     

@@ -550,7 +550,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (e.ok) {
             if (classifyFragment == null) {
                 classifyFragment = new VideoClassifyFragment();
-                classifyFragment.setVideo(e.video);
+                classifyFragment.setCategory(e.category);
                 if (!classifyFragment.isAdded()) {
                     FragmentTransaction ft = getSupportFragmentManager()
                             .beginTransaction();
