@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.baidu.dutube.core.ServiceLocator;
-import com.baidu.dutube.data.entity.VideoBase;
 import com.baidu.dutube.api.request.BaseApiHandler;
 
 class SearchTextWatcher implements TextWatcher {
@@ -64,7 +63,7 @@ class SearchTextWatcher implements TextWatcher {
         }
 
         if (searchFragment.resultAdapter != null) {
-            searchFragment.resultAdapter.setVideoArray((VideoBase[]) null);
+            searchFragment.resultAdapter.setVideoArray(null);
         }
 
         if (!TextUtils.isEmpty(s)) {
