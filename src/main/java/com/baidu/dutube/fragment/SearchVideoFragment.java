@@ -813,7 +813,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	void setCursorColor(boolean highlight) {
-		if (inputEditText != null && Build.VERSION.SDK_INT >= 29) {
+		if (inputEditText != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			Drawable cursor = inputEditText.getTextCursorDrawable();
 			if (cursor != null) {
 				cursor.setTint(highlight ? Color.parseColor("#f26090") : Color.WHITE);
