@@ -18,7 +18,6 @@ public class SearchHistoryAdapter extends BaseAdapter {
     public static final int TYPE_SUGGESTION = 2;
     public static final int TYPE_FOOTER = 3;
     public static final int TYPE_HISTORY = 6;
-    public static final int VISIBILITY_GONE = 8;
     public static final int VIEW_TYPE_HEADER = 0;
     public static final int VIEW_TYPE_DIVIDER = 1;
 
@@ -147,7 +146,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (suggestions != null && suggestions.length != 0) {
             if (position == 0) {
                 holder.labelView.setText(R.string.search_hotwords_trending);
-                holder.deleteButton.setVisibility(SearchHistoryAdapter.VISIBILITY_GONE);
+                holder.deleteButton.setVisibility(View.GONE);
             } else if (position > 0 && position <= suggestions.length) {
                 String word = suggestions[position - 1];
 
