@@ -18,7 +18,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     public static final int TYPE_SUGGESTION = 2;
     public static final int TYPE_FOOTER = 3;
     public static final int TYPE_HISTORY = 6;
-    public static final int VIEW_TYPE_HEADER = 0;
+    public static final int VIEW_TYPE_ITEM = 0;
     public static final int VIEW_TYPE_DIVIDER = 1;
 
     public String[] suggestions;
@@ -74,7 +74,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 && position == 0) {
             type = VIEW_TYPE_DIVIDER;
         } else {
-            type = VIEW_TYPE_HEADER;
+            type = VIEW_TYPE_ITEM;
         }
         return type;
     }
@@ -129,7 +129,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (view == null) {
             SearchRowHolder holder = new SearchRowHolder();
             int viewType = getItemViewType(position);
-            if (viewType == VIEW_TYPE_HEADER) {
+            if (viewType == VIEW_TYPE_ITEM) {
                 view = inflater.inflate(R.layout.search_hotwords_item, parent, false);
                 holder.nameView = (TextView) view.findViewById(R.id.suggestion_name);
                 holder.divider = view.findViewById(R.id.search_sugg_divider);
