@@ -108,10 +108,10 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (suggestions != null && position <= suggestions.length && position > 0) {
             result = TYPE_SUGGESTION;
         } else if (histories != null && histories.length > 0) {
-            int i = position
+            int index = position
                     - ((suggestions != null && suggestions.length > 0) ? suggestions.length + 2
                     : 1);
-            if (i >= 0 && i < histories.length) {
+            if (index >= 0 && index < histories.length) {
                 result = TYPE_HISTORY;
             }
         }
