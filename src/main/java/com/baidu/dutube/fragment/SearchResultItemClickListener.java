@@ -24,14 +24,14 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HeaderViewListAdapter viewAdapter = (HeaderViewListAdapter) searchFragment.resultList.getAdapter();
-        int p = position - 1;
+        int index = position - 1;
         if (viewAdapter.getWrappedAdapter() instanceof VideoListAdapter) {
             searchFragment.hideKeyboard();
 
-            VideoBase video = (VideoBase) searchFragment.resultAdapter.getItem(p);
+            VideoBase video = (VideoBase) searchFragment.resultAdapter.getItem(index);
             CategoryRefreshRequest request = new CategoryRefreshRequest(video);
 
-            Global.searchCache.select(p);
+            Global.searchCache.select(index);
             request.videos = Global.searchCache.getVideos();
             if (request.videos == null) {
                 request.videos = new VideoBase[0];
@@ -41,13 +41,13 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
             request.source = "search";
             request.keyword = searchFragment.searchKeyword;
             request.searchType = searchFragment.searchType;
-            request.position = p;
+            request.position = index;
             request.statTag = "search_details";
-            request.statLabel = String.valueOf(p);
+            request.statLabel = String.valueOf(index);
             bus.post(request);
         } else { // search suggestion clicked
             if (searchFragment.suggestAdapter != null) {
-                final String keyword = (String) searchFragment.suggestAdapter.getItem(p);
+                final String keyword = (String) searchFragment.suggestAdapter.getItem(index);
                 searchFragment.trackSearch(keyword, 3);
 
                 ClickTracker.track("search_details", "sug_click", "");
