@@ -59,7 +59,7 @@ class SearchTextWatcher implements TextWatcher {
             ServiceLocator.getInstance().getEventBus().post(cancel);
         } else {
             searchFragment.clearButton.setVisibility(View.VISIBLE);
-            searchFragment.showClearButton();
+            searchFragment.showSearchButton();
         }
 
         if (searchFragment.resultAdapter != null) {

@@ -278,11 +278,11 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 				if (root == null)return;
 				int heightDiff = root.getRootView().getHeight() - root.getHeight();
 				if (heightDiff >100) {
-					showClearButton();
+					showSearchButton();
 					clearButton.setVisibility(View.GONE);
 				}
 				else if(TextUtils.isEmpty(inputEditText.getText().toString())){
-					showClearButton();
+					showSearchButton();
 					clearButton.setVisibility(View.GONE);
 				}else if (actionButton.getVisibility() != View.VISIBLE) {
 					showCancelButton();
@@ -906,7 +906,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		searchImage.setVisibility(View.GONE);
 	}
 
-	final void showClearButton() {
+	final void showSearchButton() {
 		actionButton.setVisibility(View.GONE);
 		searchImage.setVisibility(View.VISIBLE);
 	}
