@@ -623,7 +623,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 			List<String> groupNames = new ArrayList<String>();
 			
 			//history data
-	        List<SearchListAdapter.SearchItem> history = buildHotwordGroups(groupNames);
+	        List<SearchListAdapter.SearchItem> history = buildHistoryItems(groupNames);
 			
 	        //hotwords data
 			List<SearchListAdapter.SearchItem> hotItems;
@@ -689,7 +689,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private List<SearchListAdapter.SearchItem> buildHotwordGroups(List<String> groupNames) {
+	private List<SearchListAdapter.SearchItem> buildHistoryItems(List<String> groupNames) {
 		List<SearchHistory> searchHistory = SearchHistoryDao.getSearchHistory();
 		List<SearchListAdapter.SearchItem> historyItems = new ArrayList<SearchListAdapter.SearchItem>(2);
 		SearchItem hds;
@@ -944,7 +944,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		history.keywords = replaceSingleQuotes(keywords);//add for a single quote
 			SearchHistoryDao.saveSearchKeyword(history);
 			
-		List<SearchItem> historyItems = buildHotwordGroups(null);
+		List<SearchItem> historyItems = buildHistoryItems(null);
 		
 		if(hotwordsAdapter != null && historyItems != null) {
             hotwordsAdapter.setHistoryItems(historyItems);
