@@ -692,43 +692,43 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 	private List<SearchListAdapter.SearchItem> buildHistoryItems(List<String> groupNames) {
 		List<SearchHistory> searchHistory = SearchHistoryDao.getSearchHistory();
 		List<SearchListAdapter.SearchItem> historyItems = new ArrayList<SearchListAdapter.SearchItem>(2);
-		SearchItem hds;
+		SearchItem item;
 		
 		if (searchHistory.size() >=4) {
-	        hds = new SearchItem();
-	        hds.keyword = replaceDoubleQuotes(searchHistory.get(0).keywords);
-	        hds.label = replaceDoubleQuotes(searchHistory.get(1).keywords);
-	        historyItems.add(hds);
+	        item = new SearchItem();
+	        item.keyword = replaceDoubleQuotes(searchHistory.get(0).keywords);
+	        item.label = replaceDoubleQuotes(searchHistory.get(1).keywords);
+	        historyItems.add(item);
 
-	        hds = new SearchItem();
-	        hds.keyword = replaceDoubleQuotes(searchHistory.get(2).keywords);
-	        hds.label = replaceDoubleQuotes(searchHistory.get(3).keywords);
-	        historyItems.add(hds);
+	        item = new SearchItem();
+	        item.keyword = replaceDoubleQuotes(searchHistory.get(2).keywords);
+	        item.label = replaceDoubleQuotes(searchHistory.get(3).keywords);
+	        historyItems.add(item);
         } else {
             switch (searchHistory.size()) {
             case 0:
                 // do nothing
                 break;
             case 1:
-                hds = new SearchItem();
-                hds.keyword = replaceDoubleQuotes(searchHistory.get(0).keywords);
-                historyItems.add(hds);
+                item = new SearchItem();
+                item.keyword = replaceDoubleQuotes(searchHistory.get(0).keywords);
+                historyItems.add(item);
                 break;
             case 2:
-                hds = new SearchItem();
-                hds.keyword = replaceDoubleQuotes(searchHistory.get(0).keywords);
-                hds.label = replaceDoubleQuotes(searchHistory.get(1).keywords);
-                historyItems.add(hds);
+                item = new SearchItem();
+                item.keyword = replaceDoubleQuotes(searchHistory.get(0).keywords);
+                item.label = replaceDoubleQuotes(searchHistory.get(1).keywords);
+                historyItems.add(item);
                 break;
             case 3:
-                hds = new SearchItem();
-                hds.keyword = replaceDoubleQuotes(searchHistory.get(0).keywords);
-                hds.label = replaceDoubleQuotes(searchHistory.get(1).keywords);
-                historyItems.add(hds);
+                item = new SearchItem();
+                item.keyword = replaceDoubleQuotes(searchHistory.get(0).keywords);
+                item.label = replaceDoubleQuotes(searchHistory.get(1).keywords);
+                historyItems.add(item);
 
-                hds = new SearchItem();
-                hds.keyword = replaceDoubleQuotes(searchHistory.get(2).keywords);
-                historyItems.add(hds);
+                item = new SearchItem();
+                item.keyword = replaceDoubleQuotes(searchHistory.get(2).keywords);
+                historyItems.add(item);
                 break;
             default:
                 break;
