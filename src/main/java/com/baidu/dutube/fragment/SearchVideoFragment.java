@@ -887,7 +887,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private void setEmptyVisible(boolean isRefreshVisible) {
+	private void setEmptyVisible(boolean visible) {
     	if (emptyStub == null) {
     		emptyStub = (ViewStub) findView(R.id.stub_search_empty);
     		if (emptyStub == null) return;
@@ -896,7 +896,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     	
     	View emptyContainer = findView(R.id.search_stub_result);
     	if (emptyContainer != null) {
-    		emptyContainer.setVisibility(isRefreshVisible ? View.VISIBLE : View.GONE);
+    		emptyContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     	}
     }
 
