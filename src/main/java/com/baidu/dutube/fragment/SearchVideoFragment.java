@@ -528,8 +528,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		        keyword = text.toString();
             }
 		    SearchHandler.SearchRequest req = (SearchHandler.SearchRequest) response.request;
-		    int offset = req.getPageNum();
-		    if (offset == 0) {
+		    int pageNum = req.getPageNum();
+		    if (pageNum == 0) {
 		        SearchParams param = (SearchParams)req.params;
 		        if (!TextUtils.isEmpty(keyword) && param.keyword.equals(keyword)) {
 		            FeedBean feed = (FeedBean) response.payload;
