@@ -565,21 +565,21 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                 VideoBase[] cached = SearchResultCache.cache.load();
                 if (response.success) {
                     VideoBase[] result = ((FeedBean) response.payload).videos;
-                    int length;
+                    int cachedLength;
                     if (cached != null && cached.length > 0) {
-                        length = cached.length;
+                        cachedLength = cached.length;
                     } else {
-                        length = 0;
+                        cachedLength = 0;
                     }
                     if (result != null && result.length != 0) {
                         SearchParams param = (SearchParams) req.params;
                         if (resultAdapter != null) {
-                            VideoBase[] merged = new VideoBase[result.length + length];
+                            VideoBase[] merged = new VideoBase[result.length + cachedLength];
                             int resultLength = result.length;
                             // load more appends, refresh prepends
                             if (param.loadMore) {
                                 System.arraycopy(cached, 0, merged, 0, cached.length);
-                                System.arraycopy(result, 0, merged, length, resultLength);
+                                System.arraycopy(result, 0, merged, cachedLength, resultLength);
                             } else {
                                 System.arraycopy(result, 0, merged, 0, resultLength);
                                 System.arraycopy(cached, 0, merged, resultLength, cached.length);
