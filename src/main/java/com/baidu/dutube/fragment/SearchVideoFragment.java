@@ -738,17 +738,17 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 			if (groupNames != null && groupNames.size() == 0) {
 				groupNames.add(0, appContext.getString(R.string.search_divider_history));
 			} else if(hotwordsAdapter != null && hotwordsAdapter.getGroupCount() < 3) {
-				List<String> tempGroupName = hotwordsAdapter.getGroupTitles();
-				if(tempGroupName == null || tempGroupName.size() == 0
-						|| !appContext.getString(R.string.search_divider_history).equals(tempGroupName.get(0))) {//head title is not recent history
-					tempGroupName.add(0, appContext.getString(R.string.search_divider_history));
+				List<String> groupTitles = hotwordsAdapter.getGroupTitles();
+				if(groupTitles == null || groupTitles.size() == 0
+						|| !appContext.getString(R.string.search_divider_history).equals(groupTitles.get(0))) {//head title is not recent history
+					groupTitles.add(0, appContext.getString(R.string.search_divider_history));
 				}
 				
 				List<SearchListAdapter.SearchItem> hotitems = hotwordsAdapter.getHotItems();
 				List<PlayTag> topicitems = hotwordsAdapter.getTopicItems();
 				
 				hotwordsAdapter = new SearchListAdapter();
-				hotwordsAdapter.setGroupTitles(tempGroupName);
+				hotwordsAdapter.setGroupTitles(groupTitles);
 				hotwordsAdapter.setHistoryItems(historyItems);
 				hotwordsAdapter.setHotItems(hotitems);
 				hotwordsAdapter.setTopicItems(topicitems);
