@@ -79,9 +79,9 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 	private static final int STATE_RESULT = 3;
 	private int pendingState = STATE_LOADING;  
 
-	private static final int VIEW_LOADING = 0;
+	private static final int VIEW_HOTWORDS = 0;
 	private static final int VIEW_LIST = 1;
-	private static final int VIEW_HOTWORDS = 2;
+	private static final int VIEW_LOADING = 2;
  
 	
 	///////////////////////////////////////////////////////////////
@@ -322,7 +322,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		resultList.setOnItemClickListener(new SearchResultItemClickListener(this));
 
 		progressBar = (ProgressBar) findView(R.id.search_video_progressbar);
-		updateViewState(VIEW_LOADING);
+		updateViewState(VIEW_HOTWORDS);
 
 
 		// load hotwords
@@ -467,7 +467,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		    resultAdapter.setVideoArray(null);
 		}
 		
-		updateViewState(VIEW_HOTWORDS);
+		updateViewState(VIEW_LOADING);
 		
 		SearchParams params = new SearchParams();
 		params.searchType = searchType;
@@ -865,7 +865,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 				trackSearch(keyword, 8);
 				ClickTracker.trackEvent(SEARCH_DETAILS_PAGE,  "modify_click", "");
 			}
-			updateViewState(VIEW_HOTWORDS);
+			updateViewState(VIEW_LOADING);
 			performSearch(keyword);
 		}
 	}
@@ -882,7 +882,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 			searchStartTime = System.currentTimeMillis();
 			setInputFocus(false);
 			setEmptyVisible(false);
-			updateViewState(VIEW_HOTWORDS);
+			updateViewState(VIEW_LOADING);
 			performSearch(keyword);
 		}
 	}
@@ -913,7 +913,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 	
 	void updateViewState(int state) {
 	    switch (state) {
-        case VIEW_LOADING:
+        case VIEW_HOTWORDS:
         case VIEW_LIST:
             progressBar.setVisibility(View.GONE);
             if (resultList.getCount() <= resultList.getHeaderViewsCount() + resultList.getFooterViewsCount()) {
@@ -924,7 +924,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             resultList.setVisibility(View.VISIBLE);
             hotwordsList.setVisibility(View.GONE);
             break;
-        case VIEW_HOTWORDS:
+        case VIEW_LOADING:
             progressBar.setVisibility(View.VISIBLE);
             resultList.setVisibility(View.GONE);
             hotwordsList.setVisibility(View.GONE);
