@@ -76,7 +76,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 	private static final int STATE_LOADING = 0;
 	private static final int STATE_LOADED = 1;
 	private static final int STATE_EMPTY = 2;
-	private static final int STATE_RESULT = 3;
+	private static final int VIEW_RESULT = 3;
 	private int pendingState = STATE_LOADING;  
 
 	private static final int VIEW_HOTWORDS = 0;
@@ -518,7 +518,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 		resultList.setLoadMoreEnabled(false);
 		resultList.setRefreshEnabled(false);
 		
-		updateViewState(STATE_RESULT);
+		updateViewState(VIEW_RESULT);
 		if(response.success) {
 	        ClickTracker.trackScreen("se_result_screen");
 	        ClickTracker.trackEvent(SEARCH_DETAILS_PAGE, "visit", "search");
@@ -929,7 +929,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             resultList.setVisibility(View.GONE);
             hotwordsList.setVisibility(View.GONE);
             break;
-        case STATE_RESULT:
+        case VIEW_RESULT:
             progressBar.setVisibility(View.GONE);
             resultList.setVisibility(View.VISIBLE);
             hotwordsList.setVisibility(View.GONE);
