@@ -241,10 +241,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         suggestAdapter = new SuggestionAdapter();
 		String hint = context.getResources().getString(R.string.video_search_hint);
 		SpannableString hintText = new SpannableString(hint); //SpannableString is for size 
-		AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(16, true); //size in dip
-		hintText.setSpan(absoluteSizeSpan, 0, hintText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-		SpannedString newSpannedString = new SpannedString(hintText);
-		inputEditText.setHint(newSpannedString);//set the hint for the input field
+		hintText.setSpan(new AbsoluteSizeSpan(16, true), 0, hintText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //size in dip
+		inputEditText.setHint(new SpannedString(hintText));//set the hint for the input field
 		
 		inputEditText.setCursorVisible(false);
 		inputEditText.setOnClickListener(new View.OnClickListener() {
