@@ -41,10 +41,10 @@ class SearchItemCopyAltClickListener implements View.OnClickListener {
             map.put("wd", item.label);
             Analytics.logEvent("search", "visit", map);
         }
-        SearchItem temp = new SearchItem();
-        temp.keyword = item.label;
-        temp.type = item.type;
+        SearchItem labelItem = new SearchItem();
+        labelItem.keyword = item.label;
+        labelItem.type = item.type;
         EventBus eventBus = ServiceLocator.getInstance().getEventBus();
-        eventBus.post(temp);
+        eventBus.post(labelItem);
     }
 }

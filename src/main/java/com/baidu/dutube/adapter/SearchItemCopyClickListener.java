@@ -42,10 +42,10 @@ class SearchItemCopyClickListener implements View.OnClickListener {
             item.type = 2;
             Analytics.logEvent("search", "visit", map);
         }
-        SearchItem temp = new SearchItem();
-        temp.keyword = item.label;
-        temp.type = item.type;
+        SearchItem labelItem = new SearchItem();
+        labelItem.keyword = item.label;
+        labelItem.type = item.type;
         EventBus eventBus = ServiceLocator.getInstance().getEventBus();
-        eventBus.post(temp);
+        eventBus.post(labelItem);
     }
 }
