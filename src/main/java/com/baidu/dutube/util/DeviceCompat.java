@@ -13,7 +13,7 @@ public class DeviceCompat {
     }
 
     // The platform knows START/END layout rules and RTL mirroring.
-    public static boolean isRtl() {
+    public static boolean isRtlSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 }

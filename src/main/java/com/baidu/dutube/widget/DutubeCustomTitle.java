@@ -92,7 +92,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         searchView.setBackgroundResource(R.drawable.default_bg_selector);
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
                 LayoutParams.MATCH_PARENT);
-        if (DeviceCompat.isRtl()) {
+        if (DeviceCompat.isRtlSupported()) {
             param2.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
             param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -112,7 +112,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
                 LayoutParams.MATCH_PARENT);
 
-        if (DeviceCompat.isRtl()) {
+        if (DeviceCompat.isRtlSupported()) {
             param3.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
             param3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -134,7 +134,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         param.rightMargin = DensityUtils.dpToPx(context, 13f);
-        if (DeviceCompat.isRtl()) {
+        if (DeviceCompat.isRtlSupported()) {
             param.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
             param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
