@@ -134,7 +134,7 @@ public class SuiAlertDialog extends Dialog implements DialogInterface {
          * @param cancelable cancelable or not
          * @return this Builder object to both Builder method chain
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setUserCancelable(boolean cancelable) {
             params.userCancelable = cancelable;
             return this;
         }
@@ -144,7 +144,7 @@ public class SuiAlertDialog extends Dialog implements DialogInterface {
          * @param onCancelListener the listener on cancel for the dialog
          * @return this Builder object to both Builder method chain
          */
-        public Builder setOnCancelListener2(OnCancelListener onCancelListener) {
+        public Builder setOnCancelListener(OnCancelListener onCancelListener) {
             params.onCancelListener = onCancelListener;
             return this;
         }
@@ -243,11 +243,11 @@ public class SuiAlertDialog extends Dialog implements DialogInterface {
         
         /**
          * set the flag that the created dialog uses as its cancelable state.
-         * @param isClear the flag value
+         * @param cancelable the flag value
          * @return this Builder object to both Builder method chain
          */
-        public Builder setRecycleOnMeasure(boolean isClear) {
-            params.cancelable = isClear;
+        public Builder setCancelable(boolean cancelable) {
+            params.cancelable = cancelable;
             return this;
         }
         
