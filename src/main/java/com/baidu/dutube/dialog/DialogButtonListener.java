@@ -27,7 +27,7 @@ class DialogButtonListener implements View.OnClickListener {
 		}
 		// the first button leaves the dialog open unless autoDismiss is set
         if (controller.autoDismiss || v != controller.firstButton) {
-            controller.handler.obtainMessage(1,
+            controller.handler.obtainMessage(DialogController.MSG_DISMISS,
                     controller.dialog).sendToTarget();
         }
 	}
