@@ -12,18 +12,18 @@ class DialogButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Message m = null;
+		Message message = null;
 		if (v == controller.firstButton && controller.firstButtonMessage != null) {
-			m = Message.obtain(controller.firstButtonMessage);
+			message = Message.obtain(controller.firstButtonMessage);
 		} else if (v == controller.secondButton && controller.secondButtonMessage != null) {
-			m = Message.obtain(controller.secondButtonMessage);
+			message = Message.obtain(controller.secondButtonMessage);
 		} else if (v == controller.thirdButton && controller.thirdButtonMessage != null) {
-			m = Message.obtain(controller.thirdButtonMessage);
+			message = Message.obtain(controller.thirdButtonMessage);
 		} else if (v == controller.fourthButton && controller.fourthButtonMessage != null) {
-			m = Message.obtain(controller.fourthButtonMessage);
+			message = Message.obtain(controller.fourthButtonMessage);
 		}
-		if (m != null) {
-			m.sendToTarget();
+		if (message != null) {
+			message.sendToTarget();
 		}
 		// the first button leaves the dialog open unless autoDismiss is set
         if (controller.autoDismiss || v != controller.firstButton) {
