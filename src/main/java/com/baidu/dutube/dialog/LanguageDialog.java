@@ -3,6 +3,7 @@ package com.baidu.dutube.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -39,7 +40,7 @@ public class LanguageDialog extends Dialog implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
 
         languageList = (ListView) findViewById(R.id.language_list);
-        languageList.setCacheColorHint(0);
+        languageList.setCacheColorHint(Color.TRANSPARENT);
 
         languageCodes = activity.getResources().getStringArray(R.array.laguaage_locale);
         languageNames = activity.getResources().getStringArray(R.array.language_array);
