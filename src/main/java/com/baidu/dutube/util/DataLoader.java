@@ -40,27 +40,27 @@ public class DataLoader {
         clearAll();
     }
 
-    public void addFavorite(VideoBase v) {
-        v.likes += 1;
-        VideoFavorite favorite = new VideoFavorite(v);
+    public void addFavorite(VideoBase video) {
+        video.likes += 1;
+        VideoFavorite favorite = new VideoFavorite(video);
         FavorDao.add(favorite);
-        notifyFavorite(v, true, favorite);
+        notifyFavorite(video, true, favorite);
     }
 
-    public void removeFavorite(VideoBase v) {
-        v.likes -= 1;
-        FavorDao.remove(v.url);
-        notifyFavorite(v, false, null);
+    public void removeFavorite(VideoBase video) {
+        video.likes -= 1;
+        FavorDao.remove(video.url);
+        notifyFavorite(video, false, null);
     }
 
-    public void onEventMainThread(VideoListResponse r) {
-        CategoryVideoRequest request = (CategoryVideoRequest) r.request;
+    public void onEventMainThread(VideoListResponse response) {
+        CategoryVideoRequest request = (CategoryVideoRequest) response.request;
         DataLoadCallback target = request.classify ? tagCallback : callbacks.get(request.categoryId);
         if (target == null) {
             return;
         }
-        FeedBean feed = r.payload instanceof FeedBean ? (FeedBean) r.payload : null;
-        if (!r.success || feed == null || feed.videos == null) {
+        FeedBean feed = response.payload instanceof FeedBean ? (FeedBean) response.payload : null;
+        if (!response.success || feed == null || feed.videos == null) {
             target.onError(feed != null ? feed.id : -1);
         } else {
             target.onDataLoaded(request.flags, new ArrayList<VideoBase>(Arrays.asList(feed.videos)));
@@ -78,15 +78,15 @@ public class DataLoader {
         }
     }
 
-    private void notifyFavorite(VideoBase v, boolean checked, VideoFavorite favorite) {
+    private void notifyFavorite(VideoBase video, boolean checked, VideoFavorite favorite) {
         for (LoadListener listener : new ArrayList<LoadListener>(listeners.values())) {
-            listener.setChecked(v.url, checked, favorite);
+            listener.setChecked(video.url, checked, favorite);
         }
         for (DataLoadCallback callback : new ArrayList<DataLoadCallback>(callbacks.values())) {
-            callback.updateLikes(v);
+            callback.updateLikes(video);
         }
         if (tagCallback != null) {
-            tagCallback.updateLikes(v);
+            tagCallback.updateLikes(video);
         }
     }
 
@@ -123,8 +123,8 @@ public class DataLoader {
             instance.reset();
         }
 
-        public static void register(int categoryId, LoadListener l) {
-            DataLoader.instance.listeners.put(categoryId, l);
+        public static void register(int categoryId, LoadListener listener) {
+            DataLoader.instance.listeners.put(categoryId, listener);
         }
 
         public static void loadCategory(int categoryId, DataLoadCallback cb) {
