@@ -114,9 +114,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void addVideoDetailFragment() {
-        Fragment f = getSupportFragmentManager().findFragmentByTag(videoDetailTag);
-        if (f != null) {
-            getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+        Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(videoDetailTag);
+        if (oldFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(oldFragment).commitAllowingStateLoss();
         }
         videoDetailFragment = new VideoDetailFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -128,9 +128,9 @@ public class MainActivity extends BaseFragmentActivity {
     private boolean handleLaunchIntent(Intent intent) {
         if (null != intent) {
             if (null != intent && intent.getStringExtra("type") != null) {
-                String t = intent.getStringExtra("type");
+                String type = intent.getStringExtra("type");
                 String data = null;
-                if ("videopage".equals(t)) {
+                if ("videopage".equals(type)) {
                     VideoBase video = new VideoBase();
                     data = intent.getStringExtra("data");
                     String url = intent.getStringExtra("url");
@@ -151,23 +151,23 @@ public class MainActivity extends BaseFragmentActivity {
                     if (BitmapUtils.isInvalid(video)) {
                         return true;
                     }
-                    CategoryRefreshRequest r = new CategoryRefreshRequest(video);
+                    CategoryRefreshRequest request = new CategoryRefreshRequest(video);
                     // 发布push点播统计
-                    r.source = "app";
-                    r.statTag = "push_details";
+                    request.source = "app";
+                    request.statTag = "push_details";
                     Message message = handler.obtainMessage();
-                    message.obj = r;
+                    message.obj = request;
                     handler.sendMessageDelayed(message, 300);
                     HashMap<String, String> map = new HashMap<>(3);
                     map.put("push_id", video.url);
-                    map.put("type", t);
+                    map.put("type", type);
                     Analytics.onEvent("app", "clickpush", map);
                     ClickTracker.trackEvent("push_details", "clickpush", video.title + "_" + video.urlId);
                     return true;
                 } else {
-                    VideoTopicDetailFragment.TopicClickEvent menu = new VideoTopicDetailFragment.TopicClickEvent();
-                    menu.showVideo = true;
-                    ServiceLocator.getInstance().getEventBus().post(menu);
+                    VideoTopicDetailFragment.TopicClickEvent closeEvent = new VideoTopicDetailFragment.TopicClickEvent();
+                    closeEvent.showVideo = true;
+                    ServiceLocator.getInstance().getEventBus().post(closeEvent);
                     VideoTopicDetailFragment.TopicClickEvent e = new VideoTopicDetailFragment.TopicClickEvent();
                     PlayTag category = new PlayTag();
                     String pid = intent.getStringExtra("url");
@@ -189,7 +189,7 @@ public class MainActivity extends BaseFragmentActivity {
                     ServiceLocator.getInstance().getEventBus().post(e);
                     HashMap<String, String> map = new HashMap<>(4);
                     map.put("tag", e.category.tagId);
-                    map.put("type", t);
+                    map.put("type", type);
                     map.put("push_id", pid);
                     Analytics.onEvent("app", "clickpush", map);
                     ClickTracker.trackEvent("push_details", "clickpush", category.tagId + "_" + category.name);
@@ -221,9 +221,9 @@ public class MainActivity extends BaseFragmentActivity {
         bannerView = (WebView) this.findViewById(R.id.banner_view);
         mainViewHandler = new MainViewHandler(this);
         mainViewHandler.initViews();
-        Fragment c = getSupportFragmentManager().findFragmentByTag(CategoryMenuFragment.class.getName());
-        if (c != null) {
-            getSupportFragmentManager().beginTransaction().remove(c).commitAllowingStateLoss();
+        Fragment menuFragment = getSupportFragmentManager().findFragmentByTag(CategoryMenuFragment.class.getName());
+        if (menuFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(menuFragment).commitAllowingStateLoss();
         }
 
         fullFragmentContainer = findViewById(R.id.full_fragment);
@@ -593,9 +593,9 @@ public class MainActivity extends BaseFragmentActivity {
             ServiceLocator.getInstance().getEventBus().post(classifyEvent);
         } else if (videoTopicDetailFragment != null
                 && videoTopicDetailFragment.isAdded()) {
-            VideoTopicDetailFragment.TopicClickEvent menu = new VideoTopicDetailFragment.TopicClickEvent();
-            menu.showVideo = true;
-            eventBus.post(menu);
+            VideoTopicDetailFragment.TopicClickEvent closeEvent = new VideoTopicDetailFragment.TopicClickEvent();
+            closeEvent.showVideo = true;
+            eventBus.post(closeEvent);
 
         } else if (searchFragment != null && searchFragment.isAdded()) {
             SearchToggleEvent event = new SearchToggleEvent();
@@ -619,9 +619,9 @@ public class MainActivity extends BaseFragmentActivity {
                 toast.show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                CategoryRefreshRequest f = new CategoryRefreshRequest();
-                f.exit = true;
-                ServiceLocator.getInstance().getEventBus().post(f);
+                CategoryRefreshRequest request = new CategoryRefreshRequest();
+                request.exit = true;
+                ServiceLocator.getInstance().getEventBus().post(request);
                 try {
                     super.onBackPressed();
                 } catch (Exception e) {
@@ -638,19 +638,19 @@ public class MainActivity extends BaseFragmentActivity {
         ClickTracker.trackEvent("click_details", "mine_click", null);
         Analytics.onEvent("app", "mine");
         minePopup = new MePopup(e);
-        MePopup p = minePopup;
+        MePopup popup = minePopup;
 
         final ImageView mMineLogin = e.icon;
-        p.setDismissListener(new MinePopupDismissListener(this, mMineLogin));
+        popup.setDismissListener(new MinePopupDismissListener(this, mMineLogin));
         int[] loc = new int[2];
         e.view.getLocationInWindow(loc);
         int yOff = DensityUtils.dpToPx(43.0F);
         if (CategoryUtils.isRtl()) {
             int xOff = DensityUtils.dpToPx(-3.0F);
-            p.showAt(loc[0] - xOff, loc[1] + yOff);
+            popup.showAt(loc[0] - xOff, loc[1] + yOff);
         } else {
             int xOff = DensityUtils.dpToPx(95.0F);
-            p.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
+            popup.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
         }
     }
 
@@ -659,26 +659,26 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(VideoListAdapter.VideoClickEvent e) {
         itemMenu = new VideoPopup(this, this.fullFragmentContainer, e);
-        VideoPopup p = itemMenu;
+        VideoPopup popup = itemMenu;
         int[] loc = new int[2];
         e.view.getLocationInWindow(loc);
         if (e.compactMode) {
             int yOff = DensityUtils.dpToPx(35.0F);
             if (CategoryUtils.isRtl()) {
                 int xOff = DensityUtils.dpToPx(-11.0F);
-                p.showAt(loc[0] - xOff, loc[1] + yOff);
+                popup.showAt(loc[0] - xOff, loc[1] + yOff);
             } else {
                 int xOff = DensityUtils.dpToPx(106.0F);
-                p.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
+                popup.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
             }
         } else {
             int yOff = DensityUtils.dpToPx(25.0F);
             if (CategoryUtils.isRtl()) {
                 int xOff = DensityUtils.dpToPx(-11.0F);
-                p.showAt(loc[0] - xOff, loc[1] + yOff);
+                popup.showAt(loc[0] - xOff, loc[1] + yOff);
             } else {
                 int xOff = DensityUtils.dpToPx(92.0F);
-                p.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
+                popup.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
             }
         }
     }
