@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -602,11 +601,9 @@ public class MainActivity extends BaseFragmentActivity {
             event.visible = false;
             ServiceLocator.getInstance().getEventBus().post(event);
         } else if (historyFragment != null && historyFragment.isAdded()) {
-            HistoryFragment.CloseEvent e = new HistoryFragment.CloseEvent();
-            eventBus.post(e);
+            eventBus.post(new HistoryFragment.CloseEvent());
         } else if (likesFragment != null && likesFragment.isAdded()) {
-            LikesFragment.CloseEvent e = new LikesFragment.CloseEvent();
-            eventBus.post(e);
+            eventBus.post(new LikesFragment.CloseEvent());
         } else if (meFragment != null && meFragment.isAdded()) {
             TabSwitchEvent e = new TabSwitchEvent();
             e.tab = 0;
@@ -640,8 +637,7 @@ public class MainActivity extends BaseFragmentActivity {
         minePopup = new MePopup(e);
         MePopup popup = minePopup;
 
-        final ImageView mMineLogin = e.icon;
-        popup.setDismissListener(new MinePopupDismissListener(this, mMineLogin));
+        popup.setDismissListener(new MinePopupDismissListener(this, e.icon));
         int[] loc = new int[2];
         e.view.getLocationInWindow(loc);
         int yOff = DensityUtils.dpToPx(43.0F);
