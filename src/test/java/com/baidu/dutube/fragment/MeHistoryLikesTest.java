@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: Me, watch history and liked videos. */
+/** Me, watch history and liked videos. */
 public class MeHistoryLikesTest extends AppTestBase {
 
     private static final long HOUR = 60 * 60 * 1000L;

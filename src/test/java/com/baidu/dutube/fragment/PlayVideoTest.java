@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.List;
 
-/** Issue 5: play a video from the feed; the video menu (collect, share). */
+/** Play a video from the feed; the video menu (collect, share). */
 public class PlayVideoTest extends AppTestBase {
 
     private MainActivity activity;
