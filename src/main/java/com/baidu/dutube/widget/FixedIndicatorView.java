@@ -42,7 +42,7 @@ public class FixedIndicatorView extends LinearLayout implements ThemeChangeListe
 
     IndicatorAdapter adapter;
 
-    OnIndicatorListener pageChangeListener;
+    OnIndicatorListener indicatorListener;
     private TabSelectedListener tabListener;
 
     int tabCount = -1;
@@ -123,8 +123,8 @@ public class FixedIndicatorView extends LinearLayout implements ThemeChangeListe
     View.OnClickListener tabClickListener = new TabClickListener(this);
 
     @Override
-    public void setOnPageChangeListener(OnIndicatorListener listener) {
-        this.pageChangeListener = listener;
+    public void setOnIndicatorListener(OnIndicatorListener listener) {
+        this.indicatorListener = listener;
     }
 
     @Override
@@ -142,8 +142,8 @@ public class FixedIndicatorView extends LinearLayout implements ThemeChangeListe
     }
 
     @Override
-    public OnIndicatorListener getPageChangeListener() {
-        return pageChangeListener;
+    public OnIndicatorListener getOnIndicatorListener() {
+        return indicatorListener;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ScrollIndicatorView extends HorizontalScrollView {
     }
 
     public void setOnIndicatorListener(TabIndicator.OnIndicatorListener listener) {
-        indicatorView.setOnPageChangeListener(listener);
+        indicatorView.setOnIndicatorListener(listener);
     }
 
     public void setAdapter(TabIndicator.IndicatorAdapter adapter) {

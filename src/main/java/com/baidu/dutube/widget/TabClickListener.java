@@ -15,7 +15,7 @@ class TabClickListener implements View.OnClickListener {
         int index = indicator.tabViews.indexOf(v);
         int previous = indicator.getCurrentItem();
         indicator.setCurrentItem(index);
-        TabIndicator.OnIndicatorListener listener = indicator.getPageChangeListener();
+        TabIndicator.OnIndicatorListener listener = indicator.getOnIndicatorListener();
         if (listener != null) {
             listener.onIndicatorClick(v, index, previous);
         }

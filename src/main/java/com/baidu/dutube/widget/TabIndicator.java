@@ -10,13 +10,13 @@ public interface TabIndicator {
 
     void setAdapter(IndicatorAdapter adapter);
 
-    void setOnPageChangeListener(OnIndicatorListener listener);
+    void setOnIndicatorListener(OnIndicatorListener listener);
 
     void setTabListener(TabSelectedListener listener);
 
     View getTabView(int tabIndex);
 
-    OnIndicatorListener getPageChangeListener();
+    OnIndicatorListener getOnIndicatorListener();
 
     TabSelectedListener getTabListener();
 
