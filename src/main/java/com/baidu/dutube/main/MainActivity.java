@@ -635,18 +635,16 @@ public class MainActivity extends BaseFragmentActivity {
         ClickTracker.trackEvent("click_details", "mine_click", null);
         Analytics.onEvent("app", "mine");
         minePopup = new MePopup(e);
-        MePopup popup = minePopup;
-
-        popup.setDismissListener(new MinePopupDismissListener(this, e.icon));
+        minePopup.setDismissListener(new MinePopupDismissListener(this, e.icon));
         int[] loc = new int[2];
         e.view.getLocationInWindow(loc);
         int yOff = DensityUtils.dpToPx(43.0F);
         if (CategoryUtils.isRtl()) {
             int xOff = DensityUtils.dpToPx(-3.0F);
-            popup.showAt(loc[0] - xOff, loc[1] + yOff);
+            minePopup.showAt(loc[0] - xOff, loc[1] + yOff);
         } else {
             int xOff = DensityUtils.dpToPx(95.0F);
-            popup.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
+            minePopup.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
         }
     }
 
@@ -655,26 +653,25 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(VideoListAdapter.VideoClickEvent e) {
         itemMenu = new VideoPopup(this, this.fullFragmentContainer, e);
-        VideoPopup popup = itemMenu;
         int[] loc = new int[2];
         e.view.getLocationInWindow(loc);
         if (e.compactMode) {
             int yOff = DensityUtils.dpToPx(35.0F);
             if (CategoryUtils.isRtl()) {
                 int xOff = DensityUtils.dpToPx(-11.0F);
-                popup.showAt(loc[0] - xOff, loc[1] + yOff);
+                itemMenu.showAt(loc[0] - xOff, loc[1] + yOff);
             } else {
                 int xOff = DensityUtils.dpToPx(106.0F);
-                popup.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
+                itemMenu.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
             }
         } else {
             int yOff = DensityUtils.dpToPx(25.0F);
             if (CategoryUtils.isRtl()) {
                 int xOff = DensityUtils.dpToPx(-11.0F);
-                popup.showAt(loc[0] - xOff, loc[1] + yOff);
+                itemMenu.showAt(loc[0] - xOff, loc[1] + yOff);
             } else {
                 int xOff = DensityUtils.dpToPx(92.0F);
-                popup.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
+                itemMenu.showAtLocation(Gravity.TOP, loc[0] - xOff, loc[1] + yOff);
             }
         }
     }
