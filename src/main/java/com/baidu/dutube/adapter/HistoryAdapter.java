@@ -97,7 +97,7 @@ public class HistoryAdapter extends BaseAdapter
             holder.views = (TextView) convert.findViewById(R.id.views);
             holder.categ = (TextView)convert.findViewById(R.id.categ);
             holder.checkBox = (ImageView)convert.findViewById(R.id.checkBox);
-            holder.more = (ImageView)convert.findViewById(R.id.more);
+            holder.more = (TextView)convert.findViewById(R.id.more);
             holder.item = (LinearLayout) convert.findViewById(R.id.item);
             holder.ccc = (LinearLayout) convert.findViewById(R.id.ccc);
             holder.line = convert.findViewById(R.id.line);

@@ -14,7 +14,7 @@ class HistoryViewHolder {
     TextView views;
     TextView categ;
     ImageView checkBox;
-    ImageView more;
+    TextView more;
     LinearLayout item;
     LinearLayout ccc;
     View line;

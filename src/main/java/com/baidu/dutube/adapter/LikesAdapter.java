@@ -78,7 +78,7 @@ public class LikesAdapter extends BaseAdapter {
             holder.views = (TextView) view.findViewById(R.id.views);
             holder.categ = (TextView) view.findViewById(R.id.categ);
             holder.checkBox = (ImageView) view.findViewById(R.id.checkBox);
-            holder.more = (ImageView) view.findViewById(R.id.more);
+            holder.more = (TextView) view.findViewById(R.id.more);
             holder.item = (LinearLayout) view.findViewById(R.id.item);
             holder.ccc = (LinearLayout) view.findViewById(R.id.ccc);
 

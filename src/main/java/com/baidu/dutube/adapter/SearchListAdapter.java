@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -248,14 +247,14 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
                         .inflate(R.layout.hotwords_group_item, parent, false);
                 holder = new GroupHolder();
                 holder.title = (TextView) convertView.findViewById(R.id.search_lable_type);
-                holder.deleteButton = (ImageView) convertView.findViewById(R.id.delete_history_btn);
+                holder.deleteButton = (TextView) convertView.findViewById(R.id.delete_history_btn);
                 convertView.setTag(holder);
             } else {
                 convertView = inflater
                         .inflate(R.layout.hotwords_group_item2, parent, false);
                 holder = new GroupHolder();
                 holder.title = (TextView) convertView.findViewById(R.id.search_lable_type);
-                holder.deleteButton = (ImageView) convertView.findViewById(R.id.delete_history_btn);
+                holder.deleteButton = (TextView) convertView.findViewById(R.id.delete_history_btn);
                 convertView.setTag(holder);
             }
         } else {
@@ -381,7 +380,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
 
     private class GroupHolder {
         public TextView title;
-        public ImageView deleteButton;
+        public TextView deleteButton;
 
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 		public TextView title;
 		public TextView compactTitle;
 		public TextView subtitle;
-		public ImageView dotIcon;
+		public TextView dotIcon;
 		public View divider;
 		public TextView viewCountText;
 		public TextView timeText;
@@ -194,7 +193,7 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 				holder.thumbnail = (NetworkImageView) view
 						.findViewById(R.id.thumbnail);
 
-				holder.dotIcon = (ImageView) view.findViewById(R.id.dot);
+				holder.dotIcon = (TextView) view.findViewById(R.id.dot);
 			} else {
 				holder.player = (DutubePlayerView) view.findViewById(R.id.player);
 				RelativeLayout.LayoutParams params;
@@ -203,7 +202,7 @@ public class VideoListAdapter extends BaseVideoAdapter implements
 				params.height = (int) (playerWidth * 9.0f / 16.0f);
 				holder.player.setLayoutParams(params);
 
-				holder.dotIcon = (ImageView) view.findViewById(R.id.dot);
+				holder.dotIcon = (TextView) view.findViewById(R.id.dot);
 				holder.compactTitle = (TextView) view
 						.findViewById(R.id.video_titel_2);
 			}

@@ -25,7 +25,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -126,10 +125,10 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 	/** Search video button. */
 	private TextView actionButton;
 	
-	private ImageView searchImage;
+	private TextView searchImage;
 	
 	/** Clear video name. */
-	ImageView clearButton;
+	TextView clearButton;
 
 	/**
 	 * Layout listener.
@@ -203,13 +202,13 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 			ViewUtils.setVisibility(root, View.VISIBLE);
 		}
 
-		searchImage = (ImageView)findView(R.id.search_video_image);
+		searchImage = (TextView)findView(R.id.search_video_image);
 		searchImage.setOnClickListener(this);
 
 		actionButton = (TextView)findView(R.id.search_video_btn);
 		actionButton.setOnClickListener(this);	
 		
-		clearButton = (ImageView) findView(R.id.clear_btn);
+		clearButton = (TextView) findView(R.id.clear_btn);
 		clearButton.setOnClickListener(this);
 		
 		inputArea = (RelativeLayout)findView(R.id.input_area);

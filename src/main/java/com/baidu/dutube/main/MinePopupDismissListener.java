@@ -1,13 +1,13 @@
 package com.baidu.dutube.main;
 
-import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 class MinePopupDismissListener implements PopupWindow.OnDismissListener {
     final MainActivity activity;
-    private final ImageView icon;
+    private final TextView icon;
 
-    MinePopupDismissListener(MainActivity activity, ImageView icon) {
+    MinePopupDismissListener(MainActivity activity, TextView icon) {
         this.activity = activity;
         this.icon = icon;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.core.ServiceLocator;
@@ -29,7 +29,7 @@ public class MePopup extends BasePopup implements View.OnClickListener {
     public int index;
     final String source;
     String title;
-    private ImageView selectedIcon;
+    private TextView selectedIcon;
 
 
     public MePopup(MePopupBuilder builder) {
@@ -110,7 +110,7 @@ public class MePopup extends BasePopup implements View.OnClickListener {
 
         public Activity activity;
         public View view;
-        public ImageView icon;
+        public TextView icon;
         public String title;
         public String url;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -21,7 +22,9 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
 
     private TextView titleView;
 
-    private ImageView leftIcon, searchIcon, dotIcon, extraIcon;
+    private ImageView leftIcon, extraIcon;
+
+    private TextView searchIcon, dotIcon;
 
     private boolean isRtl = false;
     private boolean showSearch = false;
@@ -81,14 +84,16 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         addView(imageView, param);
         leftIcon = imageView;
 
-        ImageView searchView = new ImageView(context);
+        TextView searchView = new TextView(context);
         if (showSearch) {
             searchView.setId(R.id.video_topic_title_search);
         } else {
             searchView.setId(R.id.title_right_icon);
         }
-        searchView.setScaleType(ImageView.ScaleType.CENTER);
-        searchView.setImageResource(R.drawable.search_btn_selector);
+        searchView.setGravity(Gravity.CENTER);
+        searchView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.search_btn_selector, 0, 0);
+        searchView.setText(R.string.search);
+        searchView.setTextSize(10f);
         searchView.setBackgroundResource(R.drawable.default_bg_selector);
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
                 LayoutParams.MATCH_PARENT);
@@ -104,11 +109,13 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
 
         searchIcon = searchView;
 
-        ImageView dotIV = new ImageView(context);
+        TextView dotIV = new TextView(context);
         dotIV.setId(R.id.title_dot_icon);
-        dotIV.setScaleType(ImageView.ScaleType.CENTER);
+        dotIV.setGravity(Gravity.CENTER);
         dotIV.setBackgroundResource(R.drawable.main_title_dot_bg_selector);
-        dotIV.setImageResource(R.drawable.main_dot_selector);
+        dotIV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.main_dot_selector, 0, 0);
+        dotIV.setText(R.string.more);
+        dotIV.setTextSize(10f);
         RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
                 LayoutParams.MATCH_PARENT);
 
@@ -143,14 +150,16 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         addView(imageView, param);
         leftIcon = imageView;
 
-        ImageView searchView = new ImageView(context);
+        TextView searchView = new TextView(context);
         if (showSearch) {
             searchView.setId(R.id.video_topic_title_search);
         } else {
             searchView.setId(R.id.title_right_icon);
         }
-        searchView.setScaleType(ImageView.ScaleType.CENTER);
-        searchView.setImageResource(R.drawable.search_btn_selector);
+        searchView.setGravity(Gravity.CENTER);
+        searchView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.search_btn_selector, 0, 0);
+        searchView.setText(R.string.search);
+        searchView.setTextSize(10f);
         searchView.setBackgroundResource(R.drawable.default_bg_selector);
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
                 LayoutParams.MATCH_PARENT);
@@ -160,11 +169,13 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
 
         searchIcon = searchView;
 
-        ImageView dotIV = new ImageView(context);
+        TextView dotIV = new TextView(context);
         dotIV.setId(R.id.title_dot_icon);
-        dotIV.setScaleType(ImageView.ScaleType.CENTER);
+        dotIV.setGravity(Gravity.CENTER);
         dotIV.setBackgroundResource(R.drawable.main_title_dot_bg_selector);
-        dotIV.setImageResource(R.drawable.main_dot_selector);
+        dotIV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.main_dot_selector, 0, 0);
+        dotIV.setText(R.string.more);
+        dotIV.setTextSize(10f);
         RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(47f),
                 LayoutParams.MATCH_PARENT);
         param3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -207,7 +218,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         searchIcon.setOnClickListener(listener);
     }
 
-    public ImageView getDotIcon() {
+    public TextView getDotIcon() {
         return dotIcon;
     }
 
@@ -217,7 +228,7 @@ public class DutubeCustomTitle extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    public ImageView getSearchIcon() {
+    public TextView getSearchIcon() {
         return searchIcon;
     }
 
